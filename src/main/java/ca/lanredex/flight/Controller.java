@@ -1,0 +1,48 @@
+package ca.lanredex.flight;
+
+public abstract class Controller extends Highlander {
+    public int mControlledValueCode;
+    public Highlander mControllee;
+    public byte mAbsolute;
+    public byte mStartState;
+    public byte mCacheState;
+    public int[] mValueBuffer = new int[12];
+
+    public Controller() {
+        super(50);
+    }
+
+    /**
+     * Fields are read in a fixed order: controllee pointer, controlled value code, then the
+     * absolute flag. The stream layout depends on this order.
+     */
+    public void OnSerialize(Highlander stream) {
+        this.mControllee = ((Highlander)stream.SerializePointer(((byte)0), true, false));
+        this.mControlledValueCode = stream.ReadLong();
+        this.SetIsAbsolute(stream.SerializeIntrinsicBool());
+    }
+
+    /**
+     * Both states go back to 0 so the next OnTime starts fresh against the new target and value.
+     */
+    public final void SetControlParameters(Highlander controllee, int controlledValueCode) {
+        this.mControllee = controllee;
+        this.mControlledValueCode = controlledValueCode;
+        this.mStartState = ((byte)0);
+        this.mCacheState = ((byte)0);
+    }
+
+    public final void SetIsAbsolute(boolean absolute) {
+        // mAbsolute stores 0 for absolute and 1 for relative
+        boolean currentlyAbsolute = this.mAbsolute != ((byte)0) ? false : true;
+        // Setting the current mode again returns early, so mStartState is not reset.
+        if(absolute == currentlyAbsolute) {
+            return;
+        }
+
+        this.mAbsolute = ((byte)(absolute ? 0 : 1));
+        this.mStartState = ((byte)0);
+    }
+
+    public abstract void OnTime(int time, int deltaTime);
+}
