@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import ca.lanredex.flight.Highlander;
+import ca.lanredex.flight.J2MEScene;
+import ca.lanredex.flight.StaticHost1;
+
+/**
+ * The suite's MIDlet: makes the engine objects, shows the J2MEScene and runs the game thread that
+ * handles the scene's queued events and passes time to the Application.
+ */
+public final class bejeweled extends MIDlet implements Runnable {
+    public boolean mLaunchBrowserOnExit;
+    public String mExitURI;
+    public boolean mResumeNextIsShown;
+    public boolean mDoublePaint;
+    public Thread mThread;
+    public long mLastTime;
+    public Vector mEvents = new Vector();
+
+    protected void startApp() {
+        if (StaticHost1.bejeweled_instance == null) {
+            StaticHost1.bejeweled_instance = this;
+            StaticHost1.ca_lanredex_flight_J2MEScene_mApp = this;
+
+            Highlander globals = new Highlander(0);
+            globals.____Final_Merge___objArray[0] = this;
+            globals.____Final_Merge___intArray[0] = (int) System.currentTimeMillis();
+            StaticHost1.bejeweled_mFrameworkGlobals = globals;
+
+            Highlander displayContext = new Highlander(1);
+            int maxDirtyRects = 16;
+            displayContext.____Final_Merge___objArray[0] = new int[maxDirtyRects];
+            displayContext.____Final_Merge___objArray[2] = new short[maxDirtyRects];
+            displayContext.____Final_Merge___objArray[3] = new short[maxDirtyRects];
+            displayContext.____Final_Merge___objArray[4] = new short[maxDirtyRects];
+            displayContext.____Final_Merge___objArray[5] = new short[maxDirtyRects];
+            displayContext.____Final_Merge___intArray[0] = -1;
+            // the emulator keeps the screen between paints, so only dirty rectangles are drawn
+            displayContext.____Final_Merge___short1 = 1;
+            StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext = displayContext;
+
+            J2MEScene scene = new J2MEScene();
+            StaticHost1.bejeweled_mScene = scene;
+
+            // class 73 is a component, the root of the tree
+            Highlander application = new Highlander(73);
+            globals.____Final_Merge___objArray[1] = application;
+            StaticHost1.bejeweled_mApplication = application;
+            application.____Final_Merge___objArray[6] = application;
+            application.Component_SetSize_ss((short) scene.getWidth(), (short) scene.getHeight());
+            this.mLastTime = System.currentTimeMillis();
+        }
+        Display.getDisplay(this).setCurrent(StaticHost1.bejeweled_mScene);
+    }
+
+    protected void pauseApp() {
+        this.pause();
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        this.pause();
+    }
+
+    public void start() {
+        if (this.mThread == null) {
+            this.mThread = new Thread(this);
+            this.mThread.start();
+        }
+    }
+
+    public void pause() {
+        this.mThread = null;
+    }
+
+    public void exit() {
+        this.pause();
+        if (this.mLaunchBrowserOnExit) {
+            try {
+                this.platformRequest(this.mExitURI);
+            } catch (Exception e) {
+            }
+        }
+        this.notifyDestroyed();
+    }
+
+    public void AddEvent(int type, int a, int b, int c) {
+        synchronized (this.mEvents) {
+            this.mEvents.addElement(new int[]{type, a, b, c});
+        }
+    }
+
+    public void run() {
+        J2MEScene scene = StaticHost1.bejeweled_mScene;
+        while (this.mThread == Thread.currentThread()) {
+            synchronized (StaticHost1.bejeweled_paintLock) {
+                while (true) {
+                    int[] event;
+                    synchronized (this.mEvents) {
+                        if (this.mEvents.isEmpty()) {
+                            break;
+                        }
+                        event = (int[]) this.mEvents.elementAt(0);
+                        this.mEvents.removeElementAt(0);
+                    }
+                    this.HandleEvent(event);
+                }
+                // while a resume waits for its shown event, no time passes
+                if (!this.mResumeNextIsShown) {
+                    long now = System.currentTimeMillis();
+                    int elapsed = (int) (now - this.mLastTime);
+                    this.mLastTime = now;
+                    scene.mLastGameTime += elapsed;
+                    StaticHost1.bejeweled_mApplication.SendOnTime(scene.mLastGameTime, elapsed);
+                }
+            }
+            if (StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene) {
+                scene.repaint();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private void HandleEvent(int[] event) {
+        switch (event[0]) {
+            case 1:
+                J2MEScene.OnFlightKeyPressed(J2MEScene.TranslateKey((event[1] << 16) | (event[2] & 0xFFFF)));
+                break;
+            case 2:
+                StaticHost1.bejeweled_mApplication.Application_OnKeyFromOS_ib(J2MEScene.TranslateKey((event[1] << 16) | (event[2] & 0xFFFF)), true);
+                break;
+            case 7:
+                if (this.mResumeNextIsShown) {
+                    this.mResumeNextIsShown = false;
+                    this.mLastTime = System.currentTimeMillis();
+                }
+                ((Highlander) StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[1]).Component_Invalidate_();
+                this.mDoublePaint = true;
+                break;
+        }
+    }
+}
