@@ -1,0 +1,142 @@
+package ca.lanredex.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.bejeweled;
+
+/** Jobs 1 to 3: the start and lifecycle, keys and paint, through the MIDlet running in MicroEmulator. */
+public class J2MESceneTest {
+    private Highlander app;
+    private J2MEScene scene;
+    private bejeweled midlet;
+
+    @Before
+    public void start() throws Exception {
+        app = Suite.start();
+        scene = StaticHost1.bejeweled_mScene;
+        midlet = StaticHost1.bejeweled_instance;
+    }
+
+    @Test
+    public void startShowsTheSceneAndHidingPausesTheGameTime() throws Exception {
+        Display display = Display.getDisplay(midlet);
+        assertSame(scene, display.getCurrent());
+        assertSame(app, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_());
+        assertSame(midlet, StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[0]);
+        assertEquals(scene.getWidth(), app.____Final_Merge___short4);
+        assertEquals(scene.getHeight(), app.____Final_Merge___short1);
+        Suite.await(() -> scene.mLastGameTime > 0);
+
+        // a second startApp, as after a pause, shows the same scene again and makes nothing anew
+        Method startApp = bejeweled.class.getDeclaredMethod("startApp");
+        startApp.setAccessible(true);
+        startApp.invoke(midlet);
+        assertSame(app, StaticHost1.bejeweled_mApplication);
+        assertSame(scene, StaticHost1.bejeweled_mScene);
+
+        display.setCurrent(new Form("elsewhere"));
+        Suite.await(() -> midlet.mThread == null && midlet.mResumeNextIsShown);
+        Thread.sleep(60);
+        int pausedAt = scene.mLastGameTime;
+        Thread.sleep(400);
+        assertEquals(pausedAt, scene.mLastGameTime);
+
+        display.setCurrent(scene);
+        Suite.await(() -> !midlet.mResumeNextIsShown && scene.mLastGameTime > pausedAt);
+        assertTrue(scene.mLastGameTime - pausedAt < 250);
+    }
+
+    @Test
+    public void keysReachTheFocusedComponentAsGameKeysAndARepeatIsIgnored() throws Exception {
+        Suite.Recorder focus = new Suite.Recorder(app);
+        synchronized (StaticHost1.bejeweled_paintLock) {
+            app.Application_SetCurrentFocus_Component(focus);
+            focus.events.clear();
+        }
+        int[] codes = {-5, -5, 0, '5', '*', -6, -1, -5};
+        for (int code : codes) {
+            if (code == 0) {
+                scene.keyReleased(-5);
+            } else {
+                scene.keyPressed(code);
+            }
+        }
+        int pressed = Highlander.kMsgKeyPressed;
+        Suite.await(() -> focus.events.size() == 7);
+        assertEquals(Arrays.asList(pressed + ":20", Highlander.kMsgKeyReleased + ":20", pressed + ":12", pressed + ":17",
+                pressed + ":26", pressed + ":1", pressed + ":20"), focus.events);
+    }
+
+    @Test
+    public void translateKeyGivesSoftKeysDigitsAndGameActions() {
+        int[][] expected = {{-9996, 1}, {-9999, 4}, {99999, 22}, {-8, 23}, {8, 23}, {42, 17}, {35, 18}, {-7, 27},
+                {-10, 0}, {48, 7}, {57, 16}, {-2, 2}, {-3, 3}, {-4, 4}, {0, 0}, {1000, 0}};
+        for (int[] pair : expected) {
+            assertEquals("key " + pair[0], pair[1], J2MEScene.TranslateKey(pair[0]));
+        }
+    }
+
+    @Test
+    public void paintMergesDirtyRectanglesAndDrawsOncePerRectangleInsideItsClip() throws Exception {
+        Highlander displayContext = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
+        Image image;
+        Suite.Recorder counter;
+        synchronized (StaticHost1.bejeweled_paintLock) {
+            Suite.paint();
+            Shape red = Suite.shape(app, 10, 10, 20, 20, 255, 0, 0);
+            Shape blue = Suite.shape(app, 30, 10, 20, 20, 0, 0, 255);
+            counter = new Suite.Recorder(app);
+
+            // two rectangles side by side merge: one draw of the Application
+            red.Component_Invalidate_();
+            blue.Component_Invalidate_();
+            image = Suite.paint();
+            assertEquals(1, counter.draws);
+            assertEquals(0xFF0000, Suite.pixel(image, 15, 15));
+            assertEquals(0x0000FF, Suite.pixel(image, 35, 29));
+            assertEquals(0xFFFFFF, Suite.pixel(image, 9, 15));
+            assertEquals(-1, displayContext.____Final_Merge___intArray[0]);
+            assertEquals(0, displayContext.____Final_Merge___intArray[2]);
+
+            // rectangles apart stay apart, and each draw is clipped to its own rectangle
+            counter.____Final_Merge___short2 = 100;
+            counter.____Final_Merge___short3 = 100;
+            counter.Component_SetSize_ss((short) 10, (short) 10);
+            red.Component_Invalidate_();
+            image = Suite.paint();
+            assertEquals(3, counter.draws);
+            assertEquals(0xFF0000, Suite.pixel(image, 15, 15));
+            assertEquals(0xFFFFFF, Suite.pixel(image, 35, 15));
+
+            // with s1 at 0 every paint redraws the whole screen once
+            displayContext.____Final_Merge___short1 = 0;
+            image = Suite.paint();
+            displayContext.____Final_Merge___short1 = 1;
+            assertEquals(4, counter.draws);
+            assertEquals(0x0000FF, Suite.pixel(image, 35, 15));
+
+            // a double paint invalidates the root again for the next paint
+            StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = true;
+            Suite.paint();
+            assertEquals(4, counter.draws);
+            assertFalse(StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint);
+            assertTrue(StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene);
+            image = Suite.paint();
+            assertEquals(5, counter.draws);
+            assertEquals(0xFF0000, Suite.pixel(image, 15, 15));
+        }
+    }
+}
