@@ -352,7 +352,7 @@ public class Highlander {
         return width;
     }
 
-    public final void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander displayContext, String string, short x, short y, int start, int length) {
+    public void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander displayContext, String string, short x, short y, int start, int length) {
         Graphics graphics = (Graphics) displayContext.____Final_Merge___objArray[7];
         if (displayContext.____Final_Merge___short0 == 0) {
             graphics.setClip(displayContext.____Final_Merge___short3, displayContext.____Final_Merge___short4, displayContext.____Final_Merge___short5, displayContext.____Final_Merge___short2);

@@ -2,6 +2,9 @@ package ca.lanredex.flight;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,8 +21,11 @@ final class Suite {
     static synchronized Highlander start() throws Exception {
         if (StaticHost1.bejeweled_instance == null) {
             Headless.main(new java.lang.String[]{"--rms", "memory", "--appclassloader", "system", "unnamed.bejeweled"});
+            await(() -> StaticHost1.bejeweled_instance != null && StaticHost1.bejeweled_instance.mThread != null);
         }
-        await(() -> StaticHost1.bejeweled_mScene != null && StaticHost1.bejeweled_instance.mThread != null);
+        // each test starts from an empty Application and an empty dirty list
+        StaticHost1.bejeweled_mApplication.mHighlanderList[1].removeAllElements();
+        paint();
         return StaticHost1.bejeweled_mApplication;
     }
 
@@ -52,15 +58,60 @@ final class Suite {
         return image;
     }
 
+    static <T extends Highlander> T place(T component, Highlander viewport, int x, int y, int width, int height) {
+        component.____Final_Merge___short2 = (short) x;
+        component.____Final_Merge___short3 = (short) y;
+        component.____Final_Merge___short4 = (short) width;
+        component.____Final_Merge___short1 = (short) height;
+        component.SetViewport(viewport);
+        return component;
+    }
+
     static Shape shape(Highlander viewport, int x, int y, int width, int height, int red, int green, int blue) {
-        Shape shape = new Shape();
-        shape.____Final_Merge___short2 = (short) x;
-        shape.____Final_Merge___short3 = (short) y;
-        shape.____Final_Merge___short4 = (short) width;
-        shape.____Final_Merge___short1 = (short) height;
+        Shape shape = place(new Shape(), viewport, x, y, width, height);
         shape.mColor = new short[]{(short) red, (short) green, (short) blue};
-        shape.SetViewport(viewport);
         return shape;
+    }
+
+    interface Bytes {
+        void write(DataOutputStream data) throws IOException;
+    }
+
+    /** A package stream over the bytes written, with the given pointer table. */
+    static Highlander stream(Bytes bytes, Object... table) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bytes.write(new DataOutputStream(out));
+        Highlander stream = new Highlander(0);
+        stream.____Final_Merge___objArray[0] = out.toByteArray();
+        for (Object pointer : table) {
+            stream.mHighlanderList[0].addElement(pointer);
+        }
+        return stream;
+    }
+
+    /** A font over lcdui's default font that also records each string drawn as "start+length@x,y". */
+    static class Font extends Highlander {
+        final List<java.lang.String> drawn = new ArrayList<>();
+
+        Font(int leading) {
+            super(0);
+            ____Final_Merge___objArray[0] = javax.microedition.lcdui.Font.getDefaultFont();
+            ____Final_Merge___short0 = (short) leading;
+        }
+
+        int width(java.lang.String text) {
+            int width = 0;
+            for (char c : text.toCharArray()) {
+                width += ((javax.microedition.lcdui.Font) ____Final_Merge___objArray[0]).charWidth(c);
+            }
+            return width;
+        }
+
+        @Override
+        public void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander dc, String string, short x, short y, int start, int length) {
+            drawn.add(start + "+" + length + "@" + x + "," + y);
+            super.Font_DrawString$2bb58fc4_DisplayContextStringssii(dc, string, x, y, start, length);
+        }
     }
 
     /** A component (class 36) that records what reaches it. */
@@ -87,6 +138,17 @@ final class Suite {
         @Override
         public void OnDraw(Highlander displayContext) {
             draws++;
+        }
+
+        @Override
+        public void OnTime(int time, int deltaTime) {
+            events.add("time " + time + "," + deltaTime);
+        }
+
+        @Override
+        public void ControlValue(int valueCode, boolean setValue, Controller controller) {
+            int[] values = controller.mValueBuffer;
+            events.add(setValue ? "set " + values[0] + "," + values[1] : "get");
         }
     }
 }
