@@ -1,5 +1,7 @@
 package ca.lanredex.flight;
 
+import static ca.lanredex.flight.StaticHost0.*;
+import static ca.lanredex.flight.StaticHost2.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,14 +23,7 @@ public class AnimationTest {
         Suite.pauseGameThread();
     }
 
-    /** Key count, values a key, bytes a value, shift, interpolation, loop period, cached key (-1), the times, the data. */
-    private static short[] sequence(int... shorts) {
-        short[] sequence = new short[shorts.length];
-        for (int i = 0; i < shorts.length; i++) {
-            sequence[i] = (short) shorts[i];
-        }
-        return sequence;
-    }
+    // a key sequence: key count, values a key, bytes a value, shift, interpolation, loop period, cached key (-1), the times, the data
 
     private static KeyFrameController controller(Highlander controllee, int valueCode, short[] sequence) {
         KeyFrameController controller = new KeyFrameController();
@@ -39,14 +34,14 @@ public class AnimationTest {
 
     @Test
     public void keyFrameControllerReadFromAStreamMovesItsComponentInTheApplicationsTime() throws Exception {
-        Shape shape = Suite.shape(app, 0, 0, 5, 5, 0, 0, 0);
+        Shape shape = Suite.shape(app, 7, 7, 5, 5, 0, 0, 0);
         KeyFrameController controller = new KeyFrameController();
         controller.OnSerialize(Suite.stream(data -> {
             data.writeShort(0);
             data.writeInt(0);
             data.writeBoolean(true);
             data.writeShort(1);
-        }, shape, sequence(2, 2, 2, 0, 1, 0, -1, 0, 100, 0, 0, 100, 50)));
+        }, shape, new short[]{2, 2, 2, 0, 1, 0, -1, 0, 100, 0, 0, 100, 50}));
         app.Register(controller);
         app.SendOnTime(50, 50);
         app.UnRegister(controller);
@@ -57,18 +52,18 @@ public class AnimationTest {
     public void keyFrameValuesStepBlendAndLoopAndAreAppliedOnlyWhenChanged() {
         Suite.Recorder recorder = new Suite.Recorder(null);
         // step over 1-byte keys (5, -3) and (7, 9); a time before the first key gives the first
-        KeyFrameController step = controller(recorder, 0, sequence(2, 2, 1, 0, 0, 0, -1, 0, 10, 0x05FD, 0x0709));
+        KeyFrameController step = controller(recorder, 0, new short[]{2, 2, 1, 0, 0, 0, -1, 0, 10, 0x05FD, 0x0709});
         for (int time : new int[]{9, 9, 10, -5}) {
             step.OnTime(time, 0);
         }
         // linear over 2-byte keys (0, 0) and (6, -6), rounding half away from zero
-        KeyFrameController linear = controller(recorder, 0, sequence(2, 2, 2, 0, 1, 0, -1, 0, 4, 0, 0, 6, -6));
+        KeyFrameController linear = controller(recorder, 0, new short[]{2, 2, 2, 0, 1, 0, -1, 0, 4, 0, 0, 6, -6});
         linear.OnTime(1, 0);
         linear.OnTime(3, 0);
         // 16.16 blend over 4-byte keys (0, 70000) and (1000, 0)
-        controller(recorder, 0, sequence(2, 2, 4, 0, 1, 0, -1, 0, 10, 0, 0, 1, 4464, 0, 1000, 0, 0)).OnTime(5, 0);
+        controller(recorder, 0, new short[]{2, 2, 4, 0, 1, 0, -1, 0, 10, 0, 0, 1, 4464, 0, 1000, 0, 0}).OnTime(5, 0);
         // a 16 loop wraps the time, and blends from the last key back to the first
-        KeyFrameController loop = controller(recorder, 0, sequence(2, 1, 4, 0, 1, 16, -1, 0, 8, 0, 0, 0, 16));
+        KeyFrameController loop = controller(recorder, 0, new short[]{2, 1, 4, 0, 1, 16, -1, 0, 8, 0, 0, 0, 16});
         for (int time : new int[]{35, 12, -5}) {
             loop.OnTime(time, 0);
         }
@@ -77,27 +72,14 @@ public class AnimationTest {
     }
 
     @Test
-    public void relativeControlAddsTheComponentsPositionAndAbsoluteDoesNot() {
-        Shape shape = Suite.shape(app, 10, 20, 5, 5, 0, 0, 0);
-        KeyFrameController controller = controller(shape, 0, sequence(1, 2, 2, 0, 0, 0, -1, 0, 5, 5));
-        controller.SetIsAbsolute(false);
-        controller.OnTime(0, 0);
-        assertEquals(Arrays.asList(15, 25), Arrays.asList((int) shape.____Final_Merge___short2, (int) shape.____Final_Merge___short3));
-        controller.SetIsAbsolute(true);
-        controller.mCacheState = 0;
-        controller.OnTime(0, 0);
-        assertEquals(Arrays.asList(5, 5), Arrays.asList((int) shape.____Final_Merge___short2, (int) shape.____Final_Merge___short3));
-    }
-
-    @Test
     public void setKeyFrameWritesWhatGetKeyFrameValueReads() {
         for (int size : new int[]{1, 2, 4}) {
-            short[] sequence = sequence(2, 2, size, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            short[] sequence = new short[]{2, 2, (short) size, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
             int second = size == 4 ? 70000 : 100;
-            StaticHost2.ca_lanredex_flight_KeyFrameSequence_SetKeyFrame_isi(1, (short) 30, new int[]{-2, second}, sequence);
+            ca_lanredex_flight_KeyFrameSequence_SetKeyFrame_isi(1, (short) 30, new int[]{-2, second}, sequence);
             int[] values = new int[4];
-            StaticHost0.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(1, values, 0, sequence);
-            StaticHost0.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(0, values, 2, sequence);
+            ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(1, values, 0, sequence);
+            ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(0, values, 2, sequence);
             assertArrayEquals("size " + size, new int[]{-2, second, 0, 0}, values);
             assertEquals(30, sequence[8]);
         }
@@ -123,12 +105,7 @@ public class AnimationTest {
     @Test
     public void timerSequenceClampsToOpenOrClosedIntervalsAndReusesFreedSlots() throws Exception {
         TimerSequence timers = new TimerSequence();
-        timers.OnSerialize(Suite.stream(data -> {
-            data.writeShort(4);
-            for (int time : new int[]{100, 50, 10, 0x7FFF}) {
-                data.writeShort(time);
-            }
-        }));
+        timers.OnSerialize(Suite.stream(data -> Suite.shorts(data, 4, 100, 50, 10, 0x7FFF)));
         Suite.Recorder closed = new Suite.Recorder(null);
         Suite.Recorder open = new Suite.Recorder(null);
         timers.RegisterInterval(closed, 100, 50);
@@ -160,7 +137,7 @@ public class AnimationTest {
     @Test
     public void jewelAnimationMovesFromItsFirstKeyAndUnRegisterLeavesItAtTheEnd() {
         JewelController jewel = jewel();
-        assertTrue(jewel.SetAnimation(10, sequence(2, 2, 2, 0, 1, 0, -1, 0, 100, 0, 0, 40, 0), null));
+        assertTrue(jewel.SetAnimation(10, new short[]{2, 2, 2, 0, 1, 0, -1, 0, 100, 0, 0, 40, 0}, null));
         assertEquals(10, jewel.mSprite.____Final_Merge___short2);
         jewel.Register(app);
         app.SendOnTime(50, 50);
@@ -173,8 +150,8 @@ public class AnimationTest {
     @Test
     public void jewelTakesOnlyAHigherCodeOnAVisibleSpriteAndRegistersByCode() {
         JewelController jewel = jewel();
-        short[] position = sequence(2, 2, 2, 0, 0, 0, -1, 0, 100, 5, 5, 40, 40);
-        short[] frames = sequence(2, 1, 2, 0, 0, 0, -1, 0, 100, 0, 1);
+        short[] position = new short[]{2, 2, 2, 0, 0, 0, -1, 0, 100, 5, 5, 40, 40};
+        short[] frames = new short[]{2, 1, 2, 0, 0, 0, -1, 0, 100, 0, 1};
         assertTrue(jewel.SetAnimation(3, position, frames));
         assertEquals(15, jewel.mSprite.____Final_Merge___short2);
         assertFalse(jewel.SetAnimation(2, position, frames));

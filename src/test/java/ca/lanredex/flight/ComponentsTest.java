@@ -1,5 +1,6 @@
 package ca.lanredex.flight;
 
+import static ca.lanredex.flight.StaticHost1.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -33,10 +34,7 @@ public class ComponentsTest {
     public void shapeReadFromAStreamIsFilledInItsColour() throws Exception {
         Shape shape = new Shape();
         shape.OnSerialize(Suite.stream(data -> {
-            data.writeShort(5);
-            data.writeShort(6);
-            data.writeShort(7);
-            data.writeShort(8);
+            Suite.shorts(data, 5, 6, 7, 8);
             data.write(new byte[]{(byte) 200, 100, 0});
         }));
         shape.SetViewport(app);
@@ -62,7 +60,7 @@ public class ComponentsTest {
         // an unchanged colour adds no dirty rectangle
         Suite.paint();
         shape.SetColor(new short[]{44, 255, 7});
-        assertEquals(0, StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.____Final_Merge___intArray[2]);
+        assertEquals(0, ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.____Final_Merge___intArray[2]);
     }
 
     /** Element 0 is a red 10x10 square at the image's left, element 1 a green 10x5 bar beside it. */
@@ -83,11 +81,7 @@ public class ComponentsTest {
     public void indexedSpriteReadFromAStreamDrawsItsCurrentElement() throws Exception {
         IndexedSprite sprite = new IndexedSprite();
         sprite.OnSerialize(Suite.stream(data -> {
-            data.writeShort(40);
-            data.writeShort(50);
-            data.writeShort(99);
-            data.writeShort(99);
-            data.writeShort(0);
+            Suite.shorts(data, 40, 50, 99, 99, 0);
             data.writeInt(3);
         }, bitmapMap()));
         sprite.SetViewport(app);
@@ -124,16 +118,11 @@ public class ComponentsTest {
         Suite.Font font = new Suite.Font(2);
         Text text = new Text();
         text.OnSerialize(Suite.stream(data -> {
-            data.writeShort(10);
-            data.writeShort(100);
-            data.writeShort(120);
-            data.writeShort(30);
-            data.writeShort(0);
-            data.writeShort(1);
+            Suite.shorts(data, 10, 100, 120, 30, 0, 1);
             data.writeByte(1);
             data.writeShort(0);
             data.writeBoolean(false);
-        }, StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateString_String("Hi  "), font));
+        }, ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateString_String("Hi  "), font));
         text.SetViewport(app);
         text.Component_Invalidate_();
         Image image = Suite.paint();

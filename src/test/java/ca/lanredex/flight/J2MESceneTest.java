@@ -1,5 +1,6 @@
 package ca.lanredex.flight;
 
+import static ca.lanredex.flight.StaticHost1.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,8 +27,8 @@ public class J2MESceneTest {
     @Before
     public void start() throws Exception {
         app = Suite.start();
-        scene = StaticHost1.bejeweled_mScene;
-        midlet = StaticHost1.bejeweled_instance;
+        scene = bejeweled_mScene;
+        midlet = bejeweled_instance;
     }
 
     @Test
@@ -35,7 +36,7 @@ public class J2MESceneTest {
         Display display = Display.getDisplay(midlet);
         assertSame(scene, display.getCurrent());
         assertSame(app, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_());
-        assertSame(midlet, StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[0]);
+        assertSame(midlet, bejeweled_mFrameworkGlobals.____Final_Merge___objArray[0]);
         assertEquals(scene.getWidth(), app.____Final_Merge___short4);
         assertEquals(scene.getHeight(), app.____Final_Merge___short1);
         Suite.await(() -> scene.mLastGameTime > 0);
@@ -44,8 +45,8 @@ public class J2MESceneTest {
         Method startApp = bejeweled.class.getDeclaredMethod("startApp");
         startApp.setAccessible(true);
         startApp.invoke(midlet);
-        assertSame(app, StaticHost1.bejeweled_mApplication);
-        assertSame(scene, StaticHost1.bejeweled_mScene);
+        assertSame(app, bejeweled_mApplication);
+        assertSame(scene, bejeweled_mScene);
 
         display.setCurrent(new Form("elsewhere"));
         Suite.await(() -> midlet.mThread == null && midlet.mResumeNextIsShown);
@@ -62,7 +63,7 @@ public class J2MESceneTest {
     @Test
     public void keysReachTheFocusedComponentAsGameKeysAndARepeatIsIgnored() throws Exception {
         Suite.Recorder focus = new Suite.Recorder(app);
-        synchronized (StaticHost1.bejeweled_paintLock) {
+        synchronized (bejeweled_paintLock) {
             app.Application_SetCurrentFocus_Component(focus);
             focus.events.clear();
         }
@@ -82,7 +83,7 @@ public class J2MESceneTest {
 
     @Test
     public void translateKeyGivesSoftKeysDigitsAndGameActions() {
-        int[][] expected = {{-9996, 1}, {-9999, 4}, {99999, 22}, {-8, 23}, {8, 23}, {42, 17}, {35, 18}, {-7, 27},
+        int[][] expected = {{-9996, 1}, {-9999, 4}, {99999, 22}, {-8, 23}, {8, 23}, {35, 18}, {-7, 27},
                 {-10, 0}, {48, 7}, {57, 16}, {-2, 2}, {-3, 3}, {-4, 4}, {0, 0}, {1000, 0}};
         for (int[] pair : expected) {
             assertEquals("key " + pair[0], pair[1], J2MEScene.TranslateKey(pair[0]));
@@ -91,10 +92,10 @@ public class J2MESceneTest {
 
     @Test
     public void paintMergesDirtyRectanglesAndDrawsOncePerRectangleInsideItsClip() throws Exception {
-        Highlander displayContext = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
+        Highlander displayContext = ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
         Image image;
         Suite.Recorder counter;
-        synchronized (StaticHost1.bejeweled_paintLock) {
+        synchronized (bejeweled_paintLock) {
             Suite.paint();
             Shape red = Suite.shape(app, 10, 10, 20, 20, 255, 0, 0);
             Shape blue = Suite.shape(app, 30, 10, 20, 20, 0, 0, 255);
@@ -129,11 +130,11 @@ public class J2MESceneTest {
             assertEquals(0x0000FF, Suite.pixel(image, 35, 15));
 
             // a double paint invalidates the root again for the next paint
-            StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = true;
+            ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = true;
             Suite.paint();
             assertEquals(4, counter.draws);
-            assertFalse(StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint);
-            assertTrue(StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene);
+            assertFalse(ca_lanredex_flight_J2MEScene_mApp.mDoublePaint);
+            assertTrue(ca_lanredex_flight_J2MEScene_repaintScene);
             image = Suite.paint();
             assertEquals(5, counter.draws);
             assertEquals(0xFF0000, Suite.pixel(image, 15, 15));

@@ -6,8 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.microedition.lcdui.Image;
 
@@ -15,12 +17,10 @@ import org.microemu.app.Headless;
 
 /** Starts the suite's MIDlet once per test JVM in MicroEmulator Headless, in-process, and helps the tests reach it. */
 final class Suite {
-    private Suite() {
-    }
-
-    static synchronized Highlander start() throws Exception {
+    static synchronized Highlander start(java.lang.String... options) throws Exception {
         if (StaticHost1.bejeweled_instance == null) {
-            Headless.main(new java.lang.String[]{"--rms", "memory", "--appclassloader", "system", "unnamed.bejeweled"});
+            Headless.main(Stream.concat(Arrays.stream(options), Stream.of("--rms", "memory", "--appclassloader", "system", "unnamed.bejeweled"))
+                    .toArray(java.lang.String[]::new));
             await(() -> StaticHost1.bejeweled_instance != null && StaticHost1.bejeweled_instance.mThread != null);
         }
         // each test starts from an empty Application and an empty dirty list
@@ -77,6 +77,12 @@ final class Suite {
         void write(DataOutputStream data) throws IOException;
     }
 
+    static void shorts(DataOutputStream data, int... values) throws IOException {
+        for (int value : values) {
+            data.writeShort(value);
+        }
+    }
+
     /** A package stream over the bytes written, with the given pointer table. */
     static Highlander stream(Bytes bytes, Object... table) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -116,7 +122,8 @@ final class Suite {
 
     /** A component (class 36) that records what reaches it. */
     static class Recorder extends Highlander {
-        final List<java.lang.String> events = new ArrayList<>();
+        List<java.lang.String> events = new ArrayList<>();
+        java.lang.String name = "";
         int draws;
 
         Recorder(Highlander viewport) {
@@ -131,7 +138,7 @@ final class Suite {
 
         @Override
         public void Component_OnFocusChange_b(boolean focused) {
-            events.add((focused ? "gain " : "lose ") + this);
+            events.add((focused ? "gain " : "lose ") + name);
             super.Component_OnFocusChange_b(focused);
         }
 

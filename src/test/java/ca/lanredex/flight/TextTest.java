@@ -1,5 +1,6 @@
 package ca.lanredex.flight;
 
+import static ca.lanredex.flight.StaticHost1.*;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
@@ -88,7 +89,7 @@ public class TextTest {
     public void multiLineDrawsOnlyTheLinesInsideTheClipFromTheCurrentLine() {
         Text text = text(100, true, "a\nb\nc\nd\ne");
         int lineHeight = font.Font_GetLineHeight_();
-        Highlander displayContext = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
+        Highlander displayContext = ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
         displayContext.____Final_Merge___objArray[7] = Image.createImage(100, 100).getGraphics();
         displayContext.DisplayContext_SetAbsoluteClippingRect_ssss((short) 0, (short) (lineHeight + 3), (short) 100, (short) lineHeight);
         text.OnDraw(displayContext);
