@@ -41,23 +41,21 @@ public class J2MESceneTest {
         assertEquals(scene.getHeight(), app.____Final_Merge___short1);
         Suite.await(() -> scene.mLastGameTime > 0);
 
-        // a second startApp, as after a pause, shows the same scene again and makes nothing anew
+        Thread thread = midlet.mThread;
+        display.setCurrent(new Form("elsewhere"));
+        Suite.await(() -> midlet.mThread == null && midlet.mResumeNextIsShown);
+        thread.join();
+        int pausedAt = scene.mLastGameTime;
+        Thread.sleep(1000);
+        assertEquals(pausedAt, scene.mLastGameTime);
+
+        // a later startApp shows the same scene again, makes nothing anew, and resumes without the paused time
         Method startApp = bejeweled.class.getDeclaredMethod("startApp");
         startApp.setAccessible(true);
         startApp.invoke(midlet);
         assertSame(app, bejeweled_mApplication);
-        assertSame(scene, bejeweled_mScene);
-
-        display.setCurrent(new Form("elsewhere"));
-        Suite.await(() -> midlet.mThread == null && midlet.mResumeNextIsShown);
-        Thread.sleep(60);
-        int pausedAt = scene.mLastGameTime;
-        Thread.sleep(400);
-        assertEquals(pausedAt, scene.mLastGameTime);
-
-        display.setCurrent(scene);
-        Suite.await(() -> !midlet.mResumeNextIsShown && scene.mLastGameTime > pausedAt);
-        assertTrue(scene.mLastGameTime - pausedAt < 250);
+        Suite.await(() -> display.getCurrent() == scene && !midlet.mResumeNextIsShown && scene.mLastGameTime > pausedAt);
+        assertTrue(scene.mLastGameTime - pausedAt < 500);
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -38,8 +39,11 @@ final class Suite {
 
     /** Stops the game thread, as hiding the scene does, so that a test passes time itself. */
     static void pauseGameThread() throws InterruptedException {
+        Thread thread = StaticHost1.bejeweled_instance.mThread;
         StaticHost1.bejeweled_mScene.hideNotify();
-        Thread.sleep(60);
+        if (thread != null) {
+            thread.join();
+        }
     }
 
     static int pixel(Image image, int x, int y) {
@@ -122,7 +126,7 @@ final class Suite {
 
     /** A component (class 36) that records what reaches it. */
     static class Recorder extends Highlander {
-        List<java.lang.String> events = new ArrayList<>();
+        List<java.lang.String> events = new Vector<>();
         java.lang.String name = "";
         int draws;
 
