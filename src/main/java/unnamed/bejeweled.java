@@ -141,7 +141,7 @@ public final class bejeweled extends MIDlet implements Runnable {
                     this.mResumeNextIsShown = false;
                     this.mLastTime = System.currentTimeMillis();
                 }
-                ((Highlander) StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[1]).Component_Invalidate_();
+                StaticHost1.bejeweled_mApplication.Component_Invalidate_();
                 this.mDoublePaint = true;
                 break;
         }

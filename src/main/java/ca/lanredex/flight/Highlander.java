@@ -323,11 +323,19 @@ public class Highlander {
     }
 
     public final void MIDPDisplayContextImp_FillRectangle_ssss(short left, short top, short width, short height) {
+        this.GetClippedGraphics().fillRect(left, top, width, height);
+    }
+
+    /**
+     * The paint's Graphics, clipped to this display context's clip unless s0 says that the item
+     * lies wholly inside it.
+     */
+    private Graphics GetClippedGraphics() {
         Graphics graphics = (Graphics) this.____Final_Merge___objArray[7];
         if (this.____Final_Merge___short0 == 0) {
             graphics.setClip(this.____Final_Merge___short3, this.____Final_Merge___short4, this.____Final_Merge___short5, this.____Final_Merge___short2);
         }
-        graphics.fillRect(left, top, width, height);
+        return graphics;
     }
 
     // ---- font: javax.microedition.lcdui.Font in objArray[0], leading in s0, colour in intArray[0]
@@ -353,10 +361,7 @@ public class Highlander {
     }
 
     public void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander displayContext, String string, short x, short y, int start, int length) {
-        Graphics graphics = (Graphics) displayContext.____Final_Merge___objArray[7];
-        if (displayContext.____Final_Merge___short0 == 0) {
-            graphics.setClip(displayContext.____Final_Merge___short3, displayContext.____Final_Merge___short4, displayContext.____Final_Merge___short5, displayContext.____Final_Merge___short2);
-        }
+        Graphics graphics = displayContext.GetClippedGraphics();
         graphics.setFont((Font) this.____Final_Merge___objArray[0]);
         graphics.setColor(this.____Final_Merge___intArray[0]);
         graphics.drawString(StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(string, start, length),
@@ -376,10 +381,7 @@ public class Highlander {
         int elementHeight = elements[offset + 7];
         int drawWidth = keepWidth ? width : elementWidth;
         int drawHeight = keepHeight ? height : elementHeight;
-        Graphics graphics = (Graphics) displayContext.____Final_Merge___objArray[7];
-        if (displayContext.____Final_Merge___short0 == 0) {
-            graphics.setClip(displayContext.____Final_Merge___short3, displayContext.____Final_Merge___short4, displayContext.____Final_Merge___short5, displayContext.____Final_Merge___short2);
-        }
+        Graphics graphics = displayContext.GetClippedGraphics();
         for (int dy = 0; dy < drawHeight; dy += elementHeight) {
             for (int dx = 0; dx < drawWidth; dx += elementWidth) {
                 graphics.drawRegion((Image) this.____Final_Merge___objArray[0], elements[offset], elements[offset + 1],
