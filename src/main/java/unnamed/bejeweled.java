@@ -55,7 +55,15 @@ public final class bejeweled extends MIDlet implements Runnable {
             application.Component_SetSize_ss((short) scene.getWidth(), (short) scene.getHeight());
             this.mLastTime = System.currentTimeMillis();
         }
-        Display.getDisplay(this).setCurrent(StaticHost1.bejeweled_mScene);
+        Display display = Display.getDisplay(this);
+        if (display.getCurrent() == StaticHost1.bejeweled_mScene) {
+            // a restore after pauseApp neither hides nor shows the scene, and setCurrent of it would show then hide it:
+            // resume as a show after a hide does
+            this.mResumeNextIsShown = true;
+            StaticHost1.bejeweled_mScene.showNotify();
+        } else {
+            display.setCurrent(StaticHost1.bejeweled_mScene);
+        }
     }
 
     protected void pauseApp() {

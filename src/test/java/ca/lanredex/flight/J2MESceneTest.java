@@ -6,15 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import unnamed.bejeweled;
 
@@ -32,7 +32,7 @@ public class J2MESceneTest {
     }
 
     @Test
-    public void startShowsTheSceneAndHidingPausesTheGameTime() throws Exception {
+    public void startShowsTheSceneAndAPauseStopsTheGameTime() throws Exception {
         Display display = Display.getDisplay(midlet);
         assertSame(scene, display.getCurrent());
         assertSame(app, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_());
@@ -41,21 +41,23 @@ public class J2MESceneTest {
         assertEquals(scene.getHeight(), app.____Final_Merge___short1);
         Suite.await(() -> scene.mLastGameTime > 0);
 
+        // minimise and restore as MicroEmulator's window does: pauseApp, then startApp with the scene still current
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         Thread thread = midlet.mThread;
-        display.setCurrent(new Form("elsewhere"));
-        Suite.await(() -> midlet.mThread == null && midlet.mResumeNextIsShown);
+        access.pauseApp();
         thread.join();
         int pausedAt = scene.mLastGameTime;
         Thread.sleep(1000);
         assertEquals(pausedAt, scene.mLastGameTime);
 
-        // a later startApp shows the same scene again, makes nothing anew, and resumes without the paused time
-        Method startApp = bejeweled.class.getDeclaredMethod("startApp");
-        startApp.setAccessible(true);
-        startApp.invoke(midlet);
+        // the restore makes nothing anew, and resumes without the paused time
+        access.startApp();
         assertSame(app, bejeweled_mApplication);
-        Suite.await(() -> display.getCurrent() == scene && !midlet.mResumeNextIsShown && scene.mLastGameTime > pausedAt);
+        Suite.await(() -> !midlet.mResumeNextIsShown && scene.mLastGameTime > pausedAt);
         assertTrue(scene.mLastGameTime - pausedAt < 500);
+        int resumedAt = scene.mLastGameTime;
+        Suite.await(() -> scene.mLastGameTime > resumedAt + 200);
+        assertSame(scene, display.getCurrent());
     }
 
     @Test
