@@ -79,6 +79,10 @@ public final class IndexedSprite extends Highlander {
         if(bmpMap != null) {
             // Each element occupies 8 shorts; width and height are at offsets 6 and 7
             this.mCurrentFrame = frame % (((short[])bmpMap.____Final_Merge___objArray[1]).length >> 3);
+            // A negative frame wraps from the end, so -1 is the last element.
+            if(this.mCurrentFrame < 0) {
+                this.mCurrentFrame += ((short[])bmpMap.____Final_Merge___objArray[1]).length >> 3;
+            }
             Object elements = this.mBmpMap.____Final_Merge___objArray[1];
             int elementOffset = this.mCurrentFrame << 3;
             int width = ((short[])elements)[elementOffset + 6];

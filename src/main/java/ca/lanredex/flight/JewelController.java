@@ -28,7 +28,7 @@ public final class JewelController
 				timeSystem.Register(mPositionController);
 				break;
 				
-			case 2: case 4:
+			case 2: case 4: case 7:
 				((TimerSequence)timeSystem).RegisterInterval(mFrameController, mStartTime, 0x7FFF);
 				((TimerSequence)timeSystem).RegisterInterval(mPositionController, mStartTime, 0x7FFF);
 				break;

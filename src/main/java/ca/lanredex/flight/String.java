@@ -124,7 +124,8 @@ public final class String
 		}
 		
 		int result = 0;
-		int digit, pow = 1, negative = 0;
+		int digit, negative = 0;
+		long pow = 1;
 
 		// pow starts at 10^len and drops one power per byte read, so the loop stops after exactly
 		// len bytes. For "-42": pow 1000, then '-' gives 100, '4' adds 40, '2' adds 2, and the
@@ -146,7 +147,7 @@ public final class String
 			}
 			else
 			{
-				result += (pow * (digit - '0'));
+				result += (int) (pow * (digit - '0'));
 			}
 
 			if (1 == pow)

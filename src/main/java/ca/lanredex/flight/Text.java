@@ -403,9 +403,17 @@ public final class Text extends Highlander
 				}
 				else if (canWrapStatus == kWrapStatusMax)
 				{
-					// no wrap position found: wrap before the current char
-					canWrapPosition = (short) (wrapPosition-1);
-					canWrapPositionW = lineWidth - mFont.GetCharWidth(unicodeChar, (lineWidth == 0), false);
+					// no wrap position found: wrap before the current char, or after it when it
+					// starts the line, so a char wider than the line takes a line of its own
+					if (wrapPosition > StaticHost2.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
+					{
+						canWrapPosition = (short) (wrapPosition-1);
+						canWrapPositionW = lineWidth - mFont.GetCharWidth(unicodeChar, (lineWidth == 0), false);
+					}
+					else
+					{
+						newWrapPosition = true;
+					}
 				}
 
 				if (newWrapPosition)

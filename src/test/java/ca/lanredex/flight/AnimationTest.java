@@ -171,7 +171,7 @@ public class AnimationTest {
         jewel.UnRegister();
         assertEquals(15, jewel.mSprite.____Final_Merge___short2);
 
-        assertTrue(jewel.SetAnimation(2, position, frames));
+        assertTrue(jewel.SetAnimation(7, position, frames));
         jewel.mFrameController.OnTime(100, 0);
         assertEquals(1, jewel.mSprite.mCurrentFrame);
         jewel.Register(timers);

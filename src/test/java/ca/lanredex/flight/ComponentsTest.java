@@ -100,7 +100,7 @@ public class ComponentsTest {
         KeyFrameController relative = controller(true, 1);
         sprite.ControlValue(7, false, relative);
         assertEquals(0, relative.mValueBuffer[4]);
-        relative.mValueBuffer[4] = 2;
+        relative.mValueBuffer[4] = -2;
         sprite.ControlValue(7, true, relative);
         assertEquals(1, sprite.mCurrentFrame);
         assertEquals(Arrays.asList(25, 5), Arrays.asList((int) sprite.____Final_Merge___short4, (int) sprite.____Final_Merge___short1));

@@ -59,6 +59,7 @@ public class TextTest {
         assertEquals(Arrays.asList("0-2", "3-4"), lines(text(font.width("ab\u00ADc") - 1, true, "ab\u00ADcd")));
         text = text(font.width("aaa") + 1, true, "aaaaaa");
         assertEquals(Arrays.asList("0-2", "3-5"), lines(text));
+        assertEquals(Arrays.asList("0-0", "1-1"), lines(text(1, true, "ab")));
 
         // a wider rectangle rewraps; a new font rewraps, a null one changes nothing
         text.Component_SetSize_ss((short) 100, text.____Final_Merge___short1);
