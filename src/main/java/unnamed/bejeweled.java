@@ -28,20 +28,20 @@ public final class bejeweled extends MIDlet implements Runnable {
             StaticHost1.ca_lanredex_flight_J2MEScene_mApp = this;
 
             Highlander globals = new Highlander(0);
-            globals.____Final_Merge___objArray[0] = this;
-            globals.____Final_Merge___intArray[0] = (int) System.currentTimeMillis();
+            globals.mObjects[0] = this;
+            globals.mInts[0] = (int) System.currentTimeMillis();
             StaticHost1.bejeweled_mFrameworkGlobals = globals;
 
             Highlander displayContext = new Highlander(1);
             int maxDirtyRects = 16;
-            displayContext.____Final_Merge___objArray[0] = new int[maxDirtyRects];
-            displayContext.____Final_Merge___objArray[2] = new short[maxDirtyRects];
-            displayContext.____Final_Merge___objArray[3] = new short[maxDirtyRects];
-            displayContext.____Final_Merge___objArray[4] = new short[maxDirtyRects];
-            displayContext.____Final_Merge___objArray[5] = new short[maxDirtyRects];
-            displayContext.____Final_Merge___intArray[0] = -1;
+            displayContext.mObjects[0] = new int[maxDirtyRects];
+            displayContext.mObjects[2] = new short[maxDirtyRects];
+            displayContext.mObjects[3] = new short[maxDirtyRects];
+            displayContext.mObjects[4] = new short[maxDirtyRects];
+            displayContext.mObjects[5] = new short[maxDirtyRects];
+            displayContext.mInts[0] = -1;
             // the emulator keeps the screen between paints, so only dirty rectangles are drawn
-            displayContext.____Final_Merge___short1 = 1;
+            displayContext.mShort1 = 1;
             StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext = displayContext;
 
             J2MEScene scene = new J2MEScene();
@@ -49,9 +49,9 @@ public final class bejeweled extends MIDlet implements Runnable {
 
             // class 73 is a component, the root of the tree
             Highlander application = new Highlander(73);
-            globals.____Final_Merge___objArray[1] = application;
+            globals.mObjects[1] = application;
             StaticHost1.bejeweled_mApplication = application;
-            application.____Final_Merge___objArray[6] = application;
+            application.mObjects[6] = application;
             application.Component_SetSize_ss((short) scene.getWidth(), (short) scene.getHeight());
             this.mLastTime = System.currentTimeMillis();
         }

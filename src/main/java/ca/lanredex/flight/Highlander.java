@@ -18,17 +18,17 @@ public class Highlander {
     public static final int kMsgKeyReleased = -121;
 
     public byte mClassIndex;
-    public short ____Final_Merge___short0;
-    public short ____Final_Merge___short1;
-    public short ____Final_Merge___short2;
-    public short ____Final_Merge___short3;
-    public short ____Final_Merge___short4;
-    public short ____Final_Merge___short5;
-    public short ____Final_Merge___short6;
-    public short ____Final_Merge___short7;
-    public Object[] ____Final_Merge___objArray = new Object[8];
-    public int[] ____Final_Merge___intArray = new int[3];
-    public short[] ____Final_Merge___shortArray = new short[8];
+    public short mShort0;
+    public short mShort1;
+    public short mShort2;
+    public short mShort3;
+    public short mShort4;
+    public short mShort5;
+    public short mShort6;
+    public short mShort7;
+    public Object[] mObjects = new Object[8];
+    public int[] mInts = new int[3];
+    public short[] mShorts = new short[8];
     /** Index 0: the objects registered in a time system (or a stream's pointer table); 1: a component's children. */
     public Vector[] mHighlanderList = new Vector[]{new Vector(), new Vector()};
 
@@ -36,26 +36,26 @@ public class Highlander {
         this.mClassIndex = (byte) classIndex;
         // components start visible
         if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf6289(this.mClassIndex, (byte) 36)) {
-            this.____Final_Merge___short0 = 1;
+            this.mShort0 = 1;
         }
     }
 
     /**
-     * An int array that grows on demand: its int[] is in objArray[0] (made on the first
-     * EnsureCapacity), the first size in intArray[1] and the growth step in intArray[2].
+     * An int array that grows on demand: its int[] is in mObjects[0] (made on the first
+     * EnsureCapacity), the first size in mInts[1] and the growth step in mInts[2].
      */
     public Highlander(int initialCapacity, int capacityIncrement, int classIndex) {
         this(classIndex);
-        this.____Final_Merge___intArray[1] = initialCapacity;
-        this.____Final_Merge___intArray[2] = capacityIncrement;
+        this.mInts[1] = initialCapacity;
+        this.mInts[2] = capacityIncrement;
     }
 
     public final void Array_int_EnsureCapacity_i(int capacity) {
-        int[] array = (int[]) this.____Final_Merge___objArray[0];
+        int[] array = (int[]) this.mObjects[0];
         if (array != null && array.length >= capacity) {
             return;
         }
-        int newLength = array == null ? this.____Final_Merge___intArray[1] : array.length + this.____Final_Merge___intArray[2];
+        int newLength = array == null ? this.mInts[1] : array.length + this.mInts[2];
         if (newLength < capacity) {
             newLength = capacity;
         }
@@ -63,13 +63,13 @@ public class Highlander {
         if (array != null) {
             System.arraycopy(array, 0, grown, 0, array.length);
         }
-        this.____Final_Merge___objArray[0] = grown;
+        this.mObjects[0] = grown;
     }
 
-    // ---- package stream: bytes in objArray[0], read position in intArray[0], pointer table in mHighlanderList[0]
+    // ---- package stream: bytes in mObjects[0], read position in mInts[0], pointer table in mHighlanderList[0]
 
     public final byte ReadByte() {
-        return ((byte[]) this.____Final_Merge___objArray[0])[this.____Final_Merge___intArray[0]++];
+        return ((byte[]) this.mObjects[0])[this.mInts[0]++];
     }
 
     public final int ReadLong() {
@@ -106,10 +106,10 @@ public class Highlander {
      */
     public void OnSerialize(Highlander stream) {
         if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf6289(this.mClassIndex, (byte) 36)) {
-            this.____Final_Merge___short2 = stream.SerializeIntrinsicShort();
-            this.____Final_Merge___short3 = stream.SerializeIntrinsicShort();
-            this.____Final_Merge___short4 = stream.SerializeIntrinsicShort();
-            this.____Final_Merge___short1 = stream.SerializeIntrinsicShort();
+            this.mShort2 = stream.SerializeIntrinsicShort();
+            this.mShort3 = stream.SerializeIntrinsicShort();
+            this.mShort4 = stream.SerializeIntrinsicShort();
+            this.mShort1 = stream.SerializeIntrinsicShort();
         }
     }
 
@@ -142,10 +142,10 @@ public class Highlander {
         this.SendOnTime(time, deltaTime);
     }
 
-    // ---- component: visible s0; x s2, y s3, width s4, height s1; viewport objArray[0]; children mHighlanderList[1]
+    // ---- component: visible mShort0; x mShort2, y mShort3, width mShort4, height mShort1; viewport mObjects[0]; children mHighlanderList[1]
 
     public final Highlander GetViewport() {
-        return (Highlander) this.____Final_Merge___objArray[0];
+        return (Highlander) this.mObjects[0];
     }
 
     public final void SetViewport(Highlander viewport) {
@@ -153,7 +153,7 @@ public class Highlander {
         if (previous != null) {
             previous.mHighlanderList[1].removeElement(this);
         }
-        this.____Final_Merge___objArray[0] = viewport;
+        this.mObjects[0] = viewport;
         if (viewport != null) {
             viewport.mHighlanderList[1].addElement(this);
         }
@@ -163,17 +163,17 @@ public class Highlander {
      * Draws the visible children, with the origin moved by this component's position.
      */
     public void OnDraw(Highlander displayContext) {
-        displayContext.____Final_Merge___short6 += this.____Final_Merge___short2;
-        displayContext.____Final_Merge___short7 += this.____Final_Merge___short3;
+        displayContext.mShort6 += this.mShort2;
+        displayContext.mShort7 += this.mShort3;
         Vector children = this.mHighlanderList[1];
         for (int i = 0; i < children.size(); i++) {
             Highlander child = (Highlander) children.elementAt(i);
-            if (child.____Final_Merge___short0 != 0) {
+            if (child.mShort0 != 0) {
                 child.OnDraw(displayContext);
             }
         }
-        displayContext.____Final_Merge___short6 -= this.____Final_Merge___short2;
-        displayContext.____Final_Merge___short7 -= this.____Final_Merge___short3;
+        displayContext.mShort6 -= this.mShort2;
+        displayContext.mShort7 -= this.mShort3;
     }
 
     /**
@@ -193,19 +193,19 @@ public class Highlander {
                 y += buffer[5];
             }
             this.Component_Invalidate_();
-            this.____Final_Merge___short2 = (short) x;
-            this.____Final_Merge___short3 = (short) y;
+            this.mShort2 = (short) x;
+            this.mShort3 = (short) y;
             this.Component_Invalidate_();
         } else {
-            buffer[4] = this.____Final_Merge___short2;
-            buffer[5] = this.____Final_Merge___short3;
+            buffer[4] = this.mShort2;
+            buffer[5] = this.mShort3;
         }
     }
 
     public final void Component_SetSize_ss(short width, short height) {
         this.Component_Invalidate_();
-        this.____Final_Merge___short4 = width;
-        this.____Final_Merge___short1 = height;
+        this.mShort4 = width;
+        this.mShort1 = height;
         this.OnRectChange();
         this.Component_Invalidate_();
     }
@@ -214,13 +214,13 @@ public class Highlander {
      * Adds the component's rectangle, in screen coordinates, to the display context's dirty list.
      */
     public final void Component_Invalidate_() {
-        int x = this.____Final_Merge___short2;
-        int y = this.____Final_Merge___short3;
+        int x = this.mShort2;
+        int y = this.mShort3;
         for (Highlander viewport = this.GetViewport(); viewport != null; viewport = viewport.GetViewport()) {
-            x += viewport.____Final_Merge___short2;
-            y += viewport.____Final_Merge___short3;
+            x += viewport.mShort2;
+            y += viewport.mShort3;
         }
-        StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.DisplayContext_AddDirtyRect_ssss((short) x, (short) y, this.____Final_Merge___short4, this.____Final_Merge___short1);
+        StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.DisplayContext_AddDirtyRect_ssss((short) x, (short) y, this.mShort4, this.mShort1);
         StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene = true;
     }
 
@@ -244,26 +244,26 @@ public class Highlander {
         }
     }
 
-    // ---- Application: current scene objArray[5], focus objArray[6], held key intArray[1]
+    // ---- Application: current scene mObjects[5], focus mObjects[6], held key mInts[1]
 
     public final void Application_OnKeyFromOS_ib(int key, boolean released) {
         if (!released) {
-            this.____Final_Merge___intArray[1] = key;
-        } else if (this.____Final_Merge___intArray[1] == key) {
-            this.____Final_Merge___intArray[1] = 0;
+            this.mInts[1] = key;
+        } else if (this.mInts[1] == key) {
+            this.mInts[1] = 0;
         }
-        Highlander focus = (Highlander) this.____Final_Merge___objArray[6];
+        Highlander focus = (Highlander) this.mObjects[6];
         if (focus != null) {
             focus.Component_SendMsg_Componentii(this, released ? kMsgKeyReleased : kMsgKeyPressed, key);
         }
     }
 
     public final void Application_SetCurrentFocus_Component(Highlander newFocus) {
-        Highlander oldFocus = (Highlander) this.____Final_Merge___objArray[6];
+        Highlander oldFocus = (Highlander) this.mObjects[6];
         if (oldFocus == newFocus) {
             return;
         }
-        this.____Final_Merge___objArray[6] = newFocus;
+        this.mObjects[6] = newFocus;
         int depth = 0;
         for (Highlander viewport = newFocus.GetViewport(); viewport != null; viewport = viewport.GetViewport()) {
             depth++;
@@ -274,7 +274,7 @@ public class Highlander {
         StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_MoveFocusForNotifications_ComponentComponenti(oldFocus, newFocus, depth);
     }
 
-    // ---- display context (see J2MEScene.paint): Graphics objArray[7]; clip s3, s4, s5, s2; origin s6, s7
+    // ---- display context (see J2MEScene.paint): Graphics mObjects[7]; clip mShort3, mShort4, mShort5, mShort2; origin mShort6, mShort7
 
     public final short[] GetScreenRect() {
         J2MEScene scene = StaticHost1.bejeweled_mScene;
@@ -287,15 +287,15 @@ public class Highlander {
     }
 
     public final void DisplayContext_SetClippingRect_ssss(short left, short top, short width, short height) {
-        this.DisplayContext_SetAbsoluteClippingRect_ssss((short) (left + this.____Final_Merge___short6), (short) (top + this.____Final_Merge___short7), width, height);
+        this.DisplayContext_SetAbsoluteClippingRect_ssss((short) (left + this.mShort6), (short) (top + this.mShort7), width, height);
     }
 
     public final void DisplayContext_SetAbsoluteClippingRect_ssss(short left, short top, short width, short height) {
-        this.____Final_Merge___short3 = left;
-        this.____Final_Merge___short4 = top;
-        this.____Final_Merge___short5 = width;
-        this.____Final_Merge___short2 = height;
-        Graphics graphics = (Graphics) this.____Final_Merge___objArray[7];
+        this.mShort3 = left;
+        this.mShort4 = top;
+        this.mShort5 = width;
+        this.mShort2 = height;
+        Graphics graphics = (Graphics) this.mObjects[7];
         if (graphics != null) {
             graphics.setClip(left, top, width, height);
         }
@@ -305,8 +305,8 @@ public class Highlander {
      * Appends a dirty rectangle; when the list is full it becomes one rectangle over the screen.
      */
     public final void DisplayContext_AddDirtyRect_ssss(short left, short top, short width, short height) {
-        int count = this.____Final_Merge___intArray[2];
-        if (count == ((short[]) this.____Final_Merge___objArray[3]).length) {
+        int count = this.mInts[2];
+        if (count == ((short[]) this.mObjects[3]).length) {
             short[] videoMode = this.GetVideoMode();
             count = 0;
             left = 0;
@@ -314,12 +314,12 @@ public class Highlander {
             width = videoMode[0];
             height = videoMode[1];
         }
-        ((short[]) this.____Final_Merge___objArray[3])[count] = left;
-        ((short[]) this.____Final_Merge___objArray[4])[count] = top;
-        ((short[]) this.____Final_Merge___objArray[5])[count] = width;
-        ((short[]) this.____Final_Merge___objArray[2])[count] = height;
-        ((int[]) this.____Final_Merge___objArray[0])[count] = width * height;
-        this.____Final_Merge___intArray[2] = count + 1;
+        ((short[]) this.mObjects[3])[count] = left;
+        ((short[]) this.mObjects[4])[count] = top;
+        ((short[]) this.mObjects[5])[count] = width;
+        ((short[]) this.mObjects[2])[count] = height;
+        ((int[]) this.mObjects[0])[count] = width * height;
+        this.mInts[2] = count + 1;
     }
 
     public final void MIDPDisplayContextImp_FillRectangle_ssss(short left, short top, short width, short height) {
@@ -327,29 +327,29 @@ public class Highlander {
     }
 
     /**
-     * The paint's Graphics, clipped to this display context's clip unless s0 says that the item
+     * The paint's Graphics, clipped to this display context's clip unless mShort0 says that the item
      * lies wholly inside it.
      */
     private Graphics GetClippedGraphics() {
-        Graphics graphics = (Graphics) this.____Final_Merge___objArray[7];
-        if (this.____Final_Merge___short0 == 0) {
-            graphics.setClip(this.____Final_Merge___short3, this.____Final_Merge___short4, this.____Final_Merge___short5, this.____Final_Merge___short2);
+        Graphics graphics = (Graphics) this.mObjects[7];
+        if (this.mShort0 == 0) {
+            graphics.setClip(this.mShort3, this.mShort4, this.mShort5, this.mShort2);
         }
         return graphics;
     }
 
-    // ---- font: javax.microedition.lcdui.Font in objArray[0], leading in s0, colour in intArray[0]
+    // ---- font: javax.microedition.lcdui.Font in mObjects[0], leading in mShort0, colour in mInts[0]
 
     public byte GetLeading() {
-        return (byte) this.____Final_Merge___short0;
+        return (byte) this.mShort0;
     }
 
     public final int Font_GetLineHeight_() {
-        return ((Font) this.____Final_Merge___objArray[0]).getHeight() + this.GetLeading();
+        return ((Font) this.mObjects[0]).getHeight() + this.GetLeading();
     }
 
     public final int GetCharWidth(byte c, boolean firstInLine, boolean lastInLine) {
-        return ((Font) this.____Final_Merge___objArray[0]).charWidth((char) (c & 0xFF));
+        return ((Font) this.mObjects[0]).charWidth((char) (c & 0xFF));
     }
 
     public final int GetLineWidth(String string, int start, int length, boolean forceWrapSpaces) {
@@ -362,20 +362,20 @@ public class Highlander {
 
     public void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander displayContext, String string, short x, short y, int start, int length) {
         Graphics graphics = displayContext.GetClippedGraphics();
-        graphics.setFont((Font) this.____Final_Merge___objArray[0]);
-        graphics.setColor(this.____Final_Merge___intArray[0]);
+        graphics.setFont((Font) this.mObjects[0]);
+        graphics.setColor(this.mInts[0]);
         graphics.drawString(StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(string, start, length),
-                x + displayContext.____Final_Merge___short6, y + displayContext.____Final_Merge___short7, Graphics.TOP | Graphics.LEFT);
+                x + displayContext.mShort6, y + displayContext.mShort7, Graphics.TOP | Graphics.LEFT);
     }
 
-    // ---- bitmap map: Image in objArray[0]; 8 shorts an element in objArray[1]: source x 0, source y 1, width 6, height 7
+    // ---- bitmap map: Image in mObjects[0]; 8 shorts an element in mObjects[1]: source x 0, source y 1, width 6, height 7
 
     /**
      * Draws one element at x, y plus the origin. A kept width or height repeats the element
      * across that size.
      */
     public final void DrawElementAt(int element, Highlander displayContext, short x, short y, short width, short height, boolean keepWidth, boolean keepHeight) {
-        short[] elements = (short[]) this.____Final_Merge___objArray[1];
+        short[] elements = (short[]) this.mObjects[1];
         int offset = element << 3;
         int elementWidth = elements[offset + 6];
         int elementHeight = elements[offset + 7];
@@ -384,9 +384,9 @@ public class Highlander {
         Graphics graphics = displayContext.GetClippedGraphics();
         for (int dy = 0; dy < drawHeight; dy += elementHeight) {
             for (int dx = 0; dx < drawWidth; dx += elementWidth) {
-                graphics.drawRegion((Image) this.____Final_Merge___objArray[0], elements[offset], elements[offset + 1],
+                graphics.drawRegion((Image) this.mObjects[0], elements[offset], elements[offset + 1],
                         Math.min(elementWidth, drawWidth - dx), Math.min(elementHeight, drawHeight - dy), Sprite.TRANS_NONE,
-                        x + displayContext.____Final_Merge___short6 + dx, y + displayContext.____Final_Merge___short7 + dy, Graphics.TOP | Graphics.LEFT);
+                        x + displayContext.mShort6 + dx, y + displayContext.mShort7 + dy, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

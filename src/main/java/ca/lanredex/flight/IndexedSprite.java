@@ -11,7 +11,7 @@ public final class IndexedSprite extends Highlander {
     }
 
     public final void OnSerialize(Highlander stream) {
-        this.____Final_Merge___objArray[2] = null;
+        this.mObjects[2] = null;
         super.OnSerialize(stream);
         this.mBmpMap = ((Highlander)stream.SerializePointer(((byte)37), true, false));
         this.mCurrentFrame = stream.ReadLong();
@@ -26,7 +26,7 @@ public final class IndexedSprite extends Highlander {
             return;
         }
 
-        bmpMap.DrawElementAt(this.mCurrentFrame, displayContext, this.____Final_Merge___short2, this.____Final_Merge___short3, this.____Final_Merge___short4, this.____Final_Merge___short1, this.____Final_Merge___short5 != 0, this.____Final_Merge___short6 != 0);
+        bmpMap.DrawElementAt(this.mCurrentFrame, displayContext, this.mShort2, this.mShort3, this.mShort4, this.mShort1, this.mShort5 != 0, this.mShort6 != 0);
     }
 
     /**
@@ -78,23 +78,23 @@ public final class IndexedSprite extends Highlander {
         // With no bitmap map, the frame and size are left unchanged.
         if(bmpMap != null) {
             // Each element occupies 8 shorts; width and height are at offsets 6 and 7
-            this.mCurrentFrame = frame % (((short[])bmpMap.____Final_Merge___objArray[1]).length >> 3);
+            this.mCurrentFrame = frame % (((short[])bmpMap.mObjects[1]).length >> 3);
             // A negative frame wraps from the end, so -1 is the last element.
             if(this.mCurrentFrame < 0) {
-                this.mCurrentFrame += ((short[])bmpMap.____Final_Merge___objArray[1]).length >> 3;
+                this.mCurrentFrame += ((short[])bmpMap.mObjects[1]).length >> 3;
             }
-            Object elements = this.mBmpMap.____Final_Merge___objArray[1];
+            Object elements = this.mBmpMap.mObjects[1];
             int elementOffset = this.mCurrentFrame << 3;
             int width = ((short[])elements)[elementOffset + 6];
-            int height = ((short[])this.mBmpMap.____Final_Merge___objArray[1])[elementOffset + 7];
+            int height = ((short[])this.mBmpMap.mObjects[1])[elementOffset + 7];
             // When these flags are set, the sprite keeps its own width or height instead of the
             // element's.
-            if(this.____Final_Merge___short5 != 0) {
-                width = this.____Final_Merge___short4;
+            if(this.mShort5 != 0) {
+                width = this.mShort4;
             }
 
-            if(this.____Final_Merge___short6 != 0) {
-                height = this.____Final_Merge___short1;
+            if(this.mShort6 != 0) {
+                height = this.mShort1;
             }
 
             this.Component_SetSize_ss(((short)width), ((short)height));

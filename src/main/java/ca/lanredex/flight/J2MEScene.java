@@ -62,29 +62,29 @@ public final class J2MEScene extends Canvas {
 
             this.mDisplayContextImp.DisplayContext_SetClippingRect_ssss(this.mScreenRect_left, this.mScreenRect_top, this.mScreenRect_width, this.mScreenRect_height);
             // The Graphics is handed to the display context so this paint's drawing goes to it.
-            this.mDisplayContextImp.____Final_Merge___objArray[7] = graphics;
+            this.mDisplayContextImp.mObjects[7] = graphics;
             Highlander displayContext = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
-            // A zero ____Final_Merge___short1 means a full redraw: the dirty list is replaced with one rectangle
+            // A zero mShort1 means a full redraw: the dirty list is replaced with one rectangle
             // covering the video mode.
-            if(displayContext.____Final_Merge___short1 == 0) {
-                displayContext.____Final_Merge___intArray[2] = 0;
+            if(displayContext.mShort1 == 0) {
+                displayContext.mInts[2] = 0;
                 displayContext.DisplayContext_AddDirtyRect_ssss(((short)0), ((short)0), ((short)displayContext.GetVideoMode()[0]), ((short)displayContext.GetVideoMode()[1]));
             }
 
-            // Merge pairs of dirty rectangles whose union wastes at most ____Final_Merge___intArray[1] pixels
-            int[] areas = (int[])displayContext.____Final_Merge___objArray[0];
+            // Merge pairs of dirty rectangles whose union wastes at most mInts[1] pixels
+            int[] areas = (int[])displayContext.mObjects[0];
             // The bound is re-read on each pass because merging shrinks the count.
-            for(int first = 0; first < displayContext.____Final_Merge___intArray[2] - 1; ++first) {
-                short left = ((short[])displayContext.____Final_Merge___objArray[3])[first];
-                short top = ((short[])displayContext.____Final_Merge___objArray[4])[first];
-                short width = ((short[])displayContext.____Final_Merge___objArray[5])[first];
-                short height = ((short[])displayContext.____Final_Merge___objArray[2])[first];
+            for(int first = 0; first < displayContext.mInts[2] - 1; ++first) {
+                short left = ((short[])displayContext.mObjects[3])[first];
+                short top = ((short[])displayContext.mObjects[4])[first];
+                short width = ((short[])displayContext.mObjects[5])[first];
+                short height = ((short[])displayContext.mObjects[2])[first];
                 int second;
-                for(second = first + 1; second < displayContext.____Final_Merge___intArray[2]; ++second) {
-                    short otherLeft = ((short[])displayContext.____Final_Merge___objArray[3])[second];
-                    short otherTop = ((short[])displayContext.____Final_Merge___objArray[4])[second];
-                    short otherWidth = ((short[])displayContext.____Final_Merge___objArray[5])[second];
-                    short otherHeight = ((short[])displayContext.____Final_Merge___objArray[2])[second];
+                for(second = first + 1; second < displayContext.mInts[2]; ++second) {
+                    short otherLeft = ((short[])displayContext.mObjects[3])[second];
+                    short otherTop = ((short[])displayContext.mObjects[4])[second];
+                    short otherWidth = ((short[])displayContext.mObjects[5])[second];
+                    short otherHeight = ((short[])displayContext.mObjects[2])[second];
                     short mergedLeft = left < otherLeft ? left : otherLeft;
                     short mergedTop = top < otherTop ? top : otherTop;
                     short right = (short)(left + width);
@@ -102,32 +102,32 @@ public final class J2MEScene extends Canvas {
 
                     short mergedHeight = ((short)(mergedBottom - mergedTop));
                     int mergedArea = mergedWidth * mergedHeight;
-                    // Merging happens when the union's extra area is at most ____Final_Merge___intArray[1]. For
+                    // Merging happens when the union's extra area is at most mInts[1]. For
                     // example, two 10x10 rectangles side by side make a 20x10 union: 200 - (100 +
                     // 100) = 0, so they merge. Overlap counted twice makes the difference
                     // negative.
-                    if(mergedArea - (areas[first] + areas[second]) <= displayContext.____Final_Merge___intArray[1]) {
-                        ((short[])displayContext.____Final_Merge___objArray[3])[first] = mergedLeft;
-                        ((short[])displayContext.____Final_Merge___objArray[4])[first] = mergedTop;
-                        ((short[])displayContext.____Final_Merge___objArray[5])[first] = mergedWidth;
-                        ((short[])displayContext.____Final_Merge___objArray[2])[first] = mergedHeight;
+                    if(mergedArea - (areas[first] + areas[second]) <= displayContext.mInts[1]) {
+                        ((short[])displayContext.mObjects[3])[first] = mergedLeft;
+                        ((short[])displayContext.mObjects[4])[first] = mergedTop;
+                        ((short[])displayContext.mObjects[5])[first] = mergedWidth;
+                        ((short[])displayContext.mObjects[2])[first] = mergedHeight;
                         areas[first] = mergedArea;
                         // Removes the second rectangle by shifting later ones down, keeping their
                         // order.
-                        for(int index = second + 1; index < displayContext.____Final_Merge___intArray[2]; ++index) {
-                            ((short[])displayContext.____Final_Merge___objArray[3])[index - 1] = ((short[])displayContext.____Final_Merge___objArray[3])[index];
-                            ((short[])displayContext.____Final_Merge___objArray[4])[index - 1] = ((short[])displayContext.____Final_Merge___objArray[4])[index];
-                            ((short[])displayContext.____Final_Merge___objArray[5])[index - 1] = ((short[])displayContext.____Final_Merge___objArray[5])[index];
-                            ((short[])displayContext.____Final_Merge___objArray[2])[index - 1] = ((short[])displayContext.____Final_Merge___objArray[2])[index];
+                        for(int index = second + 1; index < displayContext.mInts[2]; ++index) {
+                            ((short[])displayContext.mObjects[3])[index - 1] = ((short[])displayContext.mObjects[3])[index];
+                            ((short[])displayContext.mObjects[4])[index - 1] = ((short[])displayContext.mObjects[4])[index];
+                            ((short[])displayContext.mObjects[5])[index - 1] = ((short[])displayContext.mObjects[5])[index];
+                            ((short[])displayContext.mObjects[2])[index - 1] = ((short[])displayContext.mObjects[2])[index];
                             areas[index - 1] = areas[index];
                         }
 
                         // Reloads the merged bounds so later comparisons use the union.
-                        left = ((short[])displayContext.____Final_Merge___objArray[3])[first];
-                        top = ((short[])displayContext.____Final_Merge___objArray[4])[first];
-                        width = ((short[])displayContext.____Final_Merge___objArray[5])[first];
-                        height = ((short[])displayContext.____Final_Merge___objArray[2])[first];
-                        --displayContext.____Final_Merge___intArray[2];
+                        left = ((short[])displayContext.mObjects[3])[first];
+                        top = ((short[])displayContext.mObjects[4])[first];
+                        width = ((short[])displayContext.mObjects[5])[first];
+                        height = ((short[])displayContext.mObjects[2])[first];
+                        --displayContext.mInts[2];
                         // Re-examines this slot, which now holds the next rectangle.
                         --second;
                     }
@@ -135,33 +135,33 @@ public final class J2MEScene extends Canvas {
             }
 
             // Draw the application once per dirty rectangle, clipped to it
-            displayContext.____Final_Merge___intArray[0] = 0;
+            displayContext.mInts[0] = 0;
             // The caller's clip is saved and restored after each rectangle, so each intersection
             // starts from the same clip.
-            short savedLeft = displayContext.____Final_Merge___short3;
-            short savedTop = displayContext.____Final_Merge___short4;
-            short savedWidth = displayContext.____Final_Merge___short5;
-            short savedHeight = displayContext.____Final_Merge___short2;
+            short savedLeft = displayContext.mShort3;
+            short savedTop = displayContext.mShort4;
+            short savedWidth = displayContext.mShort5;
+            short savedHeight = displayContext.mShort2;
             while(true) {
                 int hasRect;
-                if(displayContext.____Final_Merge___intArray[0] >= displayContext.____Final_Merge___intArray[2]) {
+                if(displayContext.mInts[0] >= displayContext.mInts[2]) {
                     hasRect = 0;
                 }
                 else {
-                    int rectIndex = displayContext.____Final_Merge___intArray[0];
-                    short rectLeft = ((short[])displayContext.____Final_Merge___objArray[3])[rectIndex];
-                    short rectTop = ((short[])displayContext.____Final_Merge___objArray[4])[rectIndex];
-                    int rectRight = rectLeft + ((short[])displayContext.____Final_Merge___objArray[5])[rectIndex];
-                    int clipRight = displayContext.____Final_Merge___short3 + displayContext.____Final_Merge___short5;
-                    int rectBottom = rectTop + ((short[])displayContext.____Final_Merge___objArray[2])[rectIndex];
-                    int clipBottom = displayContext.____Final_Merge___short4 + displayContext.____Final_Merge___short2;
+                    int rectIndex = displayContext.mInts[0];
+                    short rectLeft = ((short[])displayContext.mObjects[3])[rectIndex];
+                    short rectTop = ((short[])displayContext.mObjects[4])[rectIndex];
+                    int rectRight = rectLeft + ((short[])displayContext.mObjects[5])[rectIndex];
+                    int clipRight = displayContext.mShort3 + displayContext.mShort5;
+                    int rectBottom = rectTop + ((short[])displayContext.mObjects[2])[rectIndex];
+                    int clipBottom = displayContext.mShort4 + displayContext.mShort2;
                     // Intersects the dirty rectangle with the current clip.
-                    if(((int)rectLeft) > displayContext.____Final_Merge___short3) {
-                        displayContext.____Final_Merge___short3 = rectLeft;
+                    if(((int)rectLeft) > displayContext.mShort3) {
+                        displayContext.mShort3 = rectLeft;
                     }
 
-                    if(((int)rectTop) > displayContext.____Final_Merge___short4) {
-                        displayContext.____Final_Merge___short4 = rectTop;
+                    if(((int)rectTop) > displayContext.mShort4) {
+                        displayContext.mShort4 = rectTop;
                     }
 
                     if(rectRight < clipRight) {
@@ -172,22 +172,22 @@ public final class J2MEScene extends Canvas {
                         clipBottom = rectBottom;
                     }
 
-                    displayContext.____Final_Merge___short5 = ((short)(clipRight - displayContext.____Final_Merge___short3));
-                    displayContext.____Final_Merge___short2 = ((short)(clipBottom - displayContext.____Final_Merge___short4));
-                    ++displayContext.____Final_Merge___intArray[0];
+                    displayContext.mShort5 = ((short)(clipRight - displayContext.mShort3));
+                    displayContext.mShort2 = ((short)(clipBottom - displayContext.mShort4));
+                    ++displayContext.mInts[0];
                     hasRect = 1;
                 }
 
                 if(hasRect == 0) {
                     // Resetting the index and count leaves the dirty list empty for the next
                     // frame.
-                    displayContext.____Final_Merge___intArray[0] = -1;
-                    displayContext.____Final_Merge___intArray[2] = 0;
+                    displayContext.mInts[0] = -1;
+                    displayContext.mInts[2] = 0;
                     break;
                 }
 
                 // An empty intersection skips drawing.
-                if(displayContext.____Final_Merge___short5 > 0 && displayContext.____Final_Merge___short2 > 0) {
+                if(displayContext.mShort5 > 0 && displayContext.mShort2 > 0) {
                     StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().OnDraw(displayContext);
                 }
 
@@ -200,15 +200,15 @@ public final class J2MEScene extends Canvas {
         // the flag is consumed here.
         if(StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint) {
             StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene = true;
-            Highlander rootComponent = (Highlander)StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[1];
+            Highlander rootComponent = (Highlander)StaticHost1.bejeweled_mFrameworkGlobals.mObjects[1];
             rootComponent.Component_Invalidate_();
             StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = false;
         }
     }
 
     public static void OnFlightKeyPressed(int key) {
-        // A key equal to ____Final_Merge___intArray[1] is ignored.
-        if(StaticHost1.bejeweled_mApplication.____Final_Merge___intArray[1] == key) {
+        // A key equal to mInts[1] is ignored.
+        if(StaticHost1.bejeweled_mApplication.mInts[1] == key) {
             return;
         }
 

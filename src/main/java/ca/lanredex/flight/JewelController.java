@@ -57,7 +57,7 @@ public final class JewelController
 	{
 		// Only a higher code replaces the current one, so -1 accepts any code from 0 up. mSprite
 		// must be non-null.
-		if(animation > mCurrentAnimation && mSprite.____Final_Merge___short0 != 0)
+		if(animation > mCurrentAnimation && mSprite.mShort0 != 0)
 		{
 			if(mCurrentAnimation != -1) UnRegister();
 			mCurrentAnimation = animation;

@@ -89,10 +89,10 @@ public final class Shape extends Highlander
 	
 	public final void OnDraw(Highlander displayContext)
 	{
-		short x = ____Final_Merge___short2, y = ____Final_Merge___short3;
-		short x2 = ____Final_Merge___short4, y2 = ____Final_Merge___short1;
-		((Graphics)displayContext.____Final_Merge___objArray[7]).setColor(mColor[0], mColor[1], mColor[2]);
-		displayContext.MIDPDisplayContextImp_FillRectangle_ssss((short)(x + displayContext.____Final_Merge___short6),
-		                                            (short)(y + displayContext.____Final_Merge___short7), x2, y2);
+		short x = mShort2, y = mShort3;
+		short x2 = mShort4, y2 = mShort1;
+		((Graphics)displayContext.mObjects[7]).setColor(mColor[0], mColor[1], mColor[2]);
+		displayContext.MIDPDisplayContextImp_FillRectangle_ssss((short)(x + displayContext.mShort6),
+		                                            (short)(y + displayContext.mShort7), x2, y2);
 	}
 }

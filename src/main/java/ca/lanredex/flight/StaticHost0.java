@@ -94,25 +94,25 @@ public final class StaticHost0
 	
 	public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_SoundManager_Get_()
 	{
-		if((Highlander)StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[4] == null)
+		if((Highlander)StaticHost1.bejeweled_mFrameworkGlobals.mObjects[4] == null)
 		{
 			Highlander globals = StaticHost1.bejeweled_mFrameworkGlobals;
-			globals.____Final_Merge___objArray[4] = new Highlander(2);
+			globals.mObjects[4] = new Highlander(2);
 		}
-		return (Highlander)StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[4];
+		return (Highlander)StaticHost1.bejeweled_mFrameworkGlobals.mObjects[4];
 	}
 	
 	public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_()
 	{
 		Highlander globals = StaticHost1.bejeweled_mFrameworkGlobals;
-		if((Highlander)globals.____Final_Merge___objArray[2] == null)
-			globals.____Final_Merge___objArray[2] = new Highlander(7);
-		return (Highlander)globals.____Final_Merge___objArray[2];
+		if((Highlander)globals.mObjects[2] == null)
+			globals.mObjects[2] = new Highlander(7);
+		return (Highlander)globals.mObjects[2];
 	}
 	
 	public static void ca_lanredex_flight_Text_WrapDataSetLineStart(Highlander text, int line, int start)
 	{
-		int[] buf = (int[])text.____Final_Merge___objArray[0];
+		int[] buf = (int[])text.mObjects[0];
 		// Each line takes three ints, and slot 0 is its start.
 		buf[line * 3 + 0] = start;
 	}

@@ -147,23 +147,23 @@ public final class StaticHost1 {
 
     /**
      * Each wrapped line takes three ints in the array, so 5 lines need 15. The capacity never
-     * drops below the current array length, and the value used is recorded in intArray[1].
+     * drops below the current array length, and the value used is recorded in mInts[1].
      */
     public static void ca_lanredex_flight_Text_WrapDataEnsureSize(Highlander text, int parameter) {
-        int currentSize = ((int[]) text.____Final_Merge___objArray[0] == null) ? 0 : ((int[]) text.____Final_Merge___objArray[0]).length;
+        int currentSize = ((int[]) text.mObjects[0] == null) ? 0 : ((int[]) text.mObjects[0]).length;
         int calculatedCapacity = parameter * 3;
         if (calculatedCapacity < currentSize) {
             calculatedCapacity = currentSize;
         }
         text.Array_int_EnsureCapacity_i(calculatedCapacity);
-        text.____Final_Merge___intArray[1] = calculatedCapacity;
+        text.mInts[1] = calculatedCapacity;
     }
 
     /**
      * Line index occupies slots index*3 .. index*3+2, and slot +1 holds its end.
      */
     public static void ca_lanredex_flight_Text_WrapDataSetLineEnd(Highlander text, int index, int value) {
-        ((int[]) text.____Final_Merge___objArray[0])[index * 3 + 1] = value;
+        ((int[]) text.mObjects[0])[index * 3 + 1] = value;
     }
 
     /**

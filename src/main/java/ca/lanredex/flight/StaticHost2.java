@@ -4,7 +4,7 @@ import unnamed.bejeweled;
 
 public final class StaticHost2 {
     public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_() {
-        return (Highlander) StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[1];
+        return (Highlander) StaticHost1.bejeweled_mFrameworkGlobals.mObjects[1];
     }
 
     public static short[] ca_lanredex_flight_Highlander_ca_lanredex_flight_Vector2_short_c_init_ss_ss(short x, short y) {
@@ -163,38 +163,38 @@ public final class StaticHost2 {
         if (range == 0) {
             return min;
         }
-        StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___intArray[0] = (StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___intArray[0] * 214013) + 2531011;
+        StaticHost1.bejeweled_mFrameworkGlobals.mInts[0] = (StaticHost1.bejeweled_mFrameworkGlobals.mInts[0] * 214013) + 2531011;
         // Bits 16..30 of the seed give 0..32767, and modulo range + 1 makes max inclusive.
         // Example: min 3, max 5 yields 3, 4 or 5. The seed update wraps on int overflow.
-        return (short) (min + ((StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___intArray[0] >> 16) & 0x7fff) % (range + 1));
+        return (short) (min + ((StaticHost1.bejeweled_mFrameworkGlobals.mInts[0] >> 16) & 0x7fff) % (range + 1));
     }
 
     public static void ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_StartTransition_bScenei(byte newTransition, Highlander targetScene, int newSceneState) {
         Highlander app = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_();
 
-        // -2 pushes the target: it links back to the current scene in objArray[4], which Dismiss
+        // -2 pushes the target: it links back to the current scene in mObjects[4], which Dismiss
         // later follows.
         if (newSceneState == -2) {
             // remember the current scene below the target and make the target current
-            targetScene.____Final_Merge___objArray[4] = ((Highlander) app.____Final_Merge___objArray[5]);
-            app.____Final_Merge___objArray[5] = targetScene;
+            targetScene.mObjects[4] = ((Highlander) app.mObjects[5]);
+            app.mObjects[5] = targetScene;
         }
-        app.____Final_Merge___shortArray[4] = (short) newTransition;
+        app.mShorts[4] = (short) newTransition;
 
         StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().Application_SetCurrentFocus_Component(app);
-        targetScene.Component_SendMsg_Componentii(((Highlander) app.____Final_Merge___objArray[5]), -117, newSceneState);
+        targetScene.Component_SendMsg_Componentii(((Highlander) app.mObjects[5]), -117, newSceneState);
     }
 
     public static void ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_Dismiss_i(int endState) {
         Highlander dialogManager = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_();
-        Highlander dialog = ((Highlander) dialogManager.____Final_Merge___objArray[5]);
-        Highlander nextDialog = (Highlander) (dialog.____Final_Merge___objArray[4]);
+        Highlander dialog = ((Highlander) dialogManager.mObjects[5]);
+        Highlander nextDialog = (Highlander) (dialog.mObjects[4]);
         if (nextDialog != null) {
             // Returns to the scene below with endState, not -2, so nothing is pushed again.
             StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_StartTransition_bScenei((byte) 1, nextDialog, endState);
         } else {
             StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().Application_SetCurrentFocus_Component(dialogManager);
-            dialogManager.____Final_Merge___objArray[5] = null;
+            dialogManager.mObjects[5] = null;
 
             dialog.SetViewport(null);
         }
@@ -220,17 +220,17 @@ public final class StaticHost2 {
 
     public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_VibrationManager_Get_() {
         // Created on first call; later calls return the same instance.
-        if (((Highlander) StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[5]) == null) {
-            StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[5] = new Highlander(42);
+        if (((Highlander) StaticHost1.bejeweled_mFrameworkGlobals.mObjects[5]) == null) {
+            StaticHost1.bejeweled_mFrameworkGlobals.mObjects[5] = new Highlander(42);
         }
-        return (Highlander) StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[5];
+        return (Highlander) StaticHost1.bejeweled_mFrameworkGlobals.mObjects[5];
     }
 
     public static String ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetPropertyValue_String(String propertyName) {
         java.lang.String key = ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(propertyName, 0, ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(propertyName.mData));
         java.lang.String value = "NULL";
         try {
-            value = ((bejeweled) StaticHost1.bejeweled_mFrameworkGlobals.____Final_Merge___objArray[0]).getAppProperty(key);
+            value = ((bejeweled) StaticHost1.bejeweled_mFrameworkGlobals.mObjects[0]).getAppProperty(key);
         } catch (NullPointerException e) {
         }
 
@@ -259,7 +259,7 @@ public final class StaticHost2 {
     }
 
     public static int ca_lanredex_flight_Text_WrapDataLineStart(Highlander text, int index) {
-        return ((int[]) text.____Final_Merge___objArray[0])[index * 3 + 0];
+        return ((int[]) text.mObjects[0])[index * 3 + 0];
     }
 
     /**

@@ -22,17 +22,17 @@ public final class Text extends Highlander
 		if (!(mIsMultiline && mLineCount > 1))
 		{
 			short cW = mLinesWidth[0];
-			short curX = (short) (____Final_Merge___short2 + displayContext.____Final_Merge___short6);
-			short curY = (short) (____Final_Merge___short3 + displayContext.____Final_Merge___short7);
+			short curX = (short) (mShort2 + displayContext.mShort6);
+			short curY = (short) (mShort3 + displayContext.mShort7);
 			if (caption.mData[0] == 0)
 				return;
 
-			short curW = ____Final_Merge___short4;
-			short curH = ____Final_Merge___short1;
-			short DCX = displayContext.____Final_Merge___short3;
-			short DCY = displayContext.____Final_Merge___short4;
-			short DCW = displayContext.____Final_Merge___short5;
-			short DCH = displayContext.____Final_Merge___short2;
+			short curW = mShort4;
+			short curH = mShort1;
+			short DCX = displayContext.mShort3;
+			short DCY = displayContext.mShort4;
+			short DCW = displayContext.mShort5;
+			short DCH = displayContext.mShort2;
 
 			byte ok = 0;
 
@@ -42,7 +42,7 @@ public final class Text extends Highlander
 			{
 				ok = 1;
 				// the text lies fully inside the display context
-				displayContext.____Final_Merge___short0 = 1;
+				displayContext.mShort0 = 1;
 			}
 			else if (StaticHost0.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlRect_Intersects_ssssssss(DCX, DCY, DCW,	DCH, curX, curY, curW, curH))
 				ok = 1;
@@ -50,20 +50,20 @@ public final class Text extends Highlander
 			if (ok == 0)
 				return;
 
-			short curTextX = (short) (____Final_Merge___short2 + StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(mAlignment, ____Final_Merge___short4, cW));
-			short curTextY = ____Final_Merge___short3;
+			short curTextX = (short) (mShort2 + StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(mAlignment, mShort4, cW));
+			short curTextY = mShort3;
 
 			font.Font_DrawString$2bb58fc4_DisplayContextStringssii(displayContext, caption, curTextX, curTextY, 0, mCaptionLength);
-			displayContext.____Final_Merge___short0 = 0;
+			displayContext.mShort0 = 0;
 		}
 		else
 		{
 			int [] lines = mLines;
 			short lineCount = mLineCount;
-			short selfX = ____Final_Merge___short2;
-			short selfY = ____Final_Merge___short3;
-			short selfW = ____Final_Merge___short4;
-			short selfH = ____Final_Merge___short1;
+			short selfX = mShort2;
+			short selfY = mShort3;
+			short selfW = mShort4;
+			short selfH = mShort1;
 			int curLine = mCurrentLine;
 			byte alignment = mAlignment;
 			short[] linesWidth = mLinesWidth;
@@ -75,15 +75,15 @@ public final class Text extends Highlander
 			// the first drawn line does not count its leading
 			int firstLineHeight = lineHeight - font.GetLeading();
 
-			short curX = (short) (selfX + displayContext.____Final_Merge___short6);
-			short curY = (short) (selfY + displayContext.____Final_Merge___short7);
+			short curX = (short) (selfX + displayContext.mShort6);
+			short curY = (short) (selfY + displayContext.mShort7);
 			int viewportIntersects = 1;
 
-			if ((curX < displayContext.____Final_Merge___short3) || ((short) (curX + selfW - 1) > (short) (displayContext.____Final_Merge___short3 + displayContext.____Final_Merge___short5 - 1)))
+			if ((curX < displayContext.mShort3) || ((short) (curX + selfW - 1) > (short) (displayContext.mShort3 + displayContext.mShort5 - 1)))
 				viewportIntersects = 0;
 
-			int visibleTop = (displayContext.____Final_Merge___short4);
-			int visibleBottom = (short) (displayContext.____Final_Merge___short4 + displayContext.____Final_Merge___short2 - 1);
+			int visibleTop = (displayContext.mShort4);
+			int visibleBottom = (short) (displayContext.mShort4 + displayContext.mShort2 - 1);
 
 			int textBottom = (short) (curY + selfH - 1);
 			int delta = visibleTop - curY;
@@ -114,10 +114,10 @@ public final class Text extends Highlander
 			// baseY is measured from selfY, without the display context's offset. So curY, drawTop
 			// and textBottom have that offset removed so that all of them compare in the same
 			// coordinates.
-			curY = (short) (curY - displayContext.____Final_Merge___short7 + lineOffset);
+			curY = (short) (curY - displayContext.mShort7 + lineOffset);
 
-			drawTop -= displayContext.____Final_Merge___short7;
-			textBottom -= displayContext.____Final_Merge___short7;
+			drawTop -= displayContext.mShort7;
+			textBottom -= displayContext.mShort7;
 
 			int baseY = selfY + lineOffset;
 			int maxY = baseY + firstLineHeight;
@@ -128,7 +128,7 @@ public final class Text extends Highlander
 				// horizontal bounds and the visible rows.
 				boolean inBounds = (viewportIntersects != 0) && (baseY >= drawTop) && ((maxY - 1) <= textBottom);
 
-				displayContext.____Final_Merge___short0 = (short) (inBounds ? 1 : 0);
+				displayContext.mShort0 = (short) (inBounds ? 1 : 0);
 
 				// Each entry packs the inclusive line end in its high 16 bits and the start in its
 				// low 16. For example, 0x00090005 gives start 5, end 9 and len 5.
@@ -148,7 +148,7 @@ public final class Text extends Highlander
 			}
 			while (lineToDraw < mLineCount && baseY <= textBottom);
 
-			displayContext.____Final_Merge___short0 = 0;
+			displayContext.mShort0 = 0;
 		}
 	}
 	
@@ -170,7 +170,7 @@ public final class Text extends Highlander
 
 	public final void OnVisibilityChange()
 	{
-		if (____Final_Merge___short0 != 0)
+		if (mShort0 != 0)
 		{
 			if (mIsMultiline)
 			{
@@ -184,7 +184,7 @@ public final class Text extends Highlander
 	{
 		// WrapText stores the wrap width in mPreviousWidth, so the text only rewraps when the
 		// width really changes.
-		if (mIsMultiline && mPreviousWidth != ____Final_Merge___short4)
+		if (mIsMultiline && mPreviousWidth != mShort4)
 		{
 				WrapText();		
 		}
@@ -246,7 +246,7 @@ public final class Text extends Highlander
 		}
 				
 		// word wrapping
-		short mWrapWidth     = ____Final_Merge___short4;
+		short mWrapWidth     = mShort4;
 		Highlander fontn = mFont;
 		
 		// With no width or no font, the previous lines and size are kept.
@@ -450,7 +450,7 @@ public final class Text extends Highlander
 					StaticHost1.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);				
 
 					// store the line width
-					((int[]) mWrapData.____Final_Merge___objArray[0])[((lineCount-1)*3)+2] = canWrapPositionW;
+					((int[]) mWrapData.mObjects[0])[((lineCount-1)*3)+2] = canWrapPositionW;
 
 					StaticHost1.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount-1, canWrapPosition);
 					StaticHost0.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition+1);
@@ -490,14 +490,14 @@ public final class Text extends Highlander
 				// This clears the sign extension that the short cast of the start may set, before
 				// the end goes into the high half. An end of -1 reads back as -1 through >> 16.
 				mWrapLines[i] &= 0x0000FFFF;
-				mWrapLines[i] |= (((int[]) mWrapData.____Final_Merge___objArray[0])[(i*3)+1]) << 16;				
+				mWrapLines[i] |= (((int[]) mWrapData.mObjects[0])[(i*3)+1]) << 16;				
 				mWrapLines[i] = mWrapLines[i];
 			}
 
 			short [] mWrapLinesWidth = new short[lineBufferSize];
 			for (int i=0; i<lineBufferSize; i++)
 			{
-				mWrapLinesWidth[i] = (short)((int[]) mWrapData.____Final_Merge___objArray[0])[(i*3)+2];
+				mWrapLinesWidth[i] = (short)((int[]) mWrapData.mObjects[0])[(i*3)+2];
 			}		
 
 			mLines = mWrapLines;

@@ -45,7 +45,7 @@ public class AnimationTest {
         app.Register(controller);
         app.SendOnTime(50, 50);
         app.UnRegister(controller);
-        assertEquals(Arrays.asList(50, 25), Arrays.asList((int) shape.____Final_Merge___short2, (int) shape.____Final_Merge___short3));
+        assertEquals(Arrays.asList(50, 25), Arrays.asList((int) shape.mShort2, (int) shape.mShort3));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class AnimationTest {
     private JewelController jewel() {
         IndexedSprite sprite = Suite.place(new IndexedSprite(), app, 10, 10, 10, 10);
         sprite.mBmpMap = new Highlander(37);
-        sprite.mBmpMap.____Final_Merge___objArray[1] = new short[]{0, 0, 0, 0, 0, 0, 10, 10, 0, 0, 0, 0, 0, 0, 10, 10};
+        sprite.mBmpMap.mObjects[1] = new short[]{0, 0, 0, 0, 0, 0, 10, 10, 0, 0, 0, 0, 0, 0, 10, 10};
         JewelController jewel = new JewelController(10, 10);
         jewel.mSprite = sprite;
         jewel.mPositionController = controller(sprite, 0, null);
@@ -138,12 +138,12 @@ public class AnimationTest {
     public void jewelAnimationMovesFromItsFirstKeyAndUnRegisterLeavesItAtTheEnd() {
         JewelController jewel = jewel();
         assertTrue(jewel.SetAnimation(10, new short[]{2, 2, 2, 0, 1, 0, -1, 0, 100, 0, 0, 40, 0}, null));
-        assertEquals(10, jewel.mSprite.____Final_Merge___short2);
+        assertEquals(10, jewel.mSprite.mShort2);
         jewel.Register(app);
         app.SendOnTime(50, 50);
-        assertEquals(30, jewel.mSprite.____Final_Merge___short2);
+        assertEquals(30, jewel.mSprite.mShort2);
         jewel.UnRegister();
-        assertEquals(50, jewel.mSprite.____Final_Merge___short2);
+        assertEquals(50, jewel.mSprite.mShort2);
         assertFalse(app.TimeSystem_IsRegistered_TimeControlled(jewel.mPositionController));
     }
 
@@ -153,11 +153,11 @@ public class AnimationTest {
         short[] position = new short[]{2, 2, 2, 0, 0, 0, -1, 0, 100, 5, 5, 40, 40};
         short[] frames = new short[]{2, 1, 2, 0, 0, 0, -1, 0, 100, 0, 1};
         assertTrue(jewel.SetAnimation(3, position, frames));
-        assertEquals(15, jewel.mSprite.____Final_Merge___short2);
+        assertEquals(15, jewel.mSprite.mShort2);
         assertFalse(jewel.SetAnimation(2, position, frames));
-        jewel.mSprite.____Final_Merge___short0 = 0;
+        jewel.mSprite.mShort0 = 0;
         assertFalse(jewel.SetAnimation(9, position, frames));
-        jewel.mSprite.____Final_Merge___short0 = 1;
+        jewel.mSprite.mShort0 = 1;
 
         TimerSequence timers = new TimerSequence(2);
         jewel.mStartTime = 20;
@@ -166,10 +166,10 @@ public class AnimationTest {
         assertEquals(20, timers.mStartDurationTimes[0]);
         assertEquals(0x7FFF, jewel.mStartTime);
         timers.SendOnTime(150, 30);
-        assertEquals(50, jewel.mSprite.____Final_Merge___short2);
+        assertEquals(50, jewel.mSprite.mShort2);
         // code 3 snaps back to the first key when unregistered
         jewel.UnRegister();
-        assertEquals(15, jewel.mSprite.____Final_Merge___short2);
+        assertEquals(15, jewel.mSprite.mShort2);
 
         assertTrue(jewel.SetAnimation(7, position, frames));
         jewel.mFrameController.OnTime(100, 0);

@@ -60,7 +60,7 @@ public class ComponentsTest {
         // an unchanged colour adds no dirty rectangle
         Suite.paint();
         shape.SetColor(new short[]{44, 255, 7});
-        assertEquals(0, ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.____Final_Merge___intArray[2]);
+        assertEquals(0, ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.mInts[2]);
     }
 
     /** Element 0 is a red 10x10 square at the image's left, element 1 a green 10x5 bar beside it. */
@@ -72,8 +72,8 @@ public class ComponentsTest {
         graphics.setColor(0x00FF00);
         graphics.fillRect(10, 0, 10, 5);
         Highlander map = new Highlander(37);
-        map.____Final_Merge___objArray[0] = art;
-        map.____Final_Merge___objArray[1] = new short[]{0, 0, 0, 0, 0, 0, 10, 10, 10, 0, 0, 0, 0, 0, 10, 5};
+        map.mObjects[0] = art;
+        map.mObjects[1] = new short[]{0, 0, 0, 0, 0, 0, 10, 10, 10, 0, 0, 0, 0, 0, 10, 5};
         return map;
     }
 
@@ -86,7 +86,7 @@ public class ComponentsTest {
         }, bitmapMap()));
         sprite.SetViewport(app);
         assertEquals(1, sprite.mCurrentFrame);
-        assertEquals(Arrays.asList(10, 5), Arrays.asList((int) sprite.____Final_Merge___short4, (int) sprite.____Final_Merge___short1));
+        assertEquals(Arrays.asList(10, 5), Arrays.asList((int) sprite.mShort4, (int) sprite.mShort1));
         Image image = Suite.paint();
         assertEquals(0x00FF00, Suite.pixel(image, 49, 54));
         assertEquals(0xFFFFFF, Suite.pixel(image, 45, 55));
@@ -96,18 +96,18 @@ public class ComponentsTest {
     public void indexedSpriteFrameCodeWrapsAndAKeptSizeRepeatsTheElement() {
         IndexedSprite sprite = Suite.place(new IndexedSprite(), app, 0, 0, 25, 1);
         sprite.mBmpMap = bitmapMap();
-        sprite.____Final_Merge___short5 = 1;
+        sprite.mShort5 = 1;
         KeyFrameController relative = controller(true, 1);
         sprite.ControlValue(7, false, relative);
         assertEquals(0, relative.mValueBuffer[4]);
         relative.mValueBuffer[4] = -2;
         sprite.ControlValue(7, true, relative);
         assertEquals(1, sprite.mCurrentFrame);
-        assertEquals(Arrays.asList(25, 5), Arrays.asList((int) sprite.____Final_Merge___short4, (int) sprite.____Final_Merge___short1));
+        assertEquals(Arrays.asList(25, 5), Arrays.asList((int) sprite.mShort4, (int) sprite.mShort1));
 
         sprite.ControlValue(7, true, controller(false, 4));
         assertEquals(0, sprite.mCurrentFrame);
-        assertEquals(10, sprite.____Final_Merge___short1);
+        assertEquals(10, sprite.mShort1);
         Image image = Suite.paint();
         assertEquals(0xFF0000, Suite.pixel(image, 24, 9));
         assertEquals(0xFFFFFF, Suite.pixel(image, 25, 9));

@@ -36,9 +36,9 @@ public class J2MESceneTest {
         Display display = Display.getDisplay(midlet);
         assertSame(scene, display.getCurrent());
         assertSame(app, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_());
-        assertSame(midlet, bejeweled_mFrameworkGlobals.____Final_Merge___objArray[0]);
-        assertEquals(scene.getWidth(), app.____Final_Merge___short4);
-        assertEquals(scene.getHeight(), app.____Final_Merge___short1);
+        assertSame(midlet, bejeweled_mFrameworkGlobals.mObjects[0]);
+        assertEquals(scene.getWidth(), app.mShort4);
+        assertEquals(scene.getHeight(), app.mShort1);
         Suite.await(() -> scene.mLastGameTime > 0);
 
         // minimise and restore as MicroEmulator's window does: pauseApp, then startApp with the scene still current
@@ -109,12 +109,12 @@ public class J2MESceneTest {
             assertEquals(0xFF0000, Suite.pixel(image, 15, 15));
             assertEquals(0x0000FF, Suite.pixel(image, 35, 29));
             assertEquals(0xFFFFFF, Suite.pixel(image, 9, 15));
-            assertEquals(-1, displayContext.____Final_Merge___intArray[0]);
-            assertEquals(0, displayContext.____Final_Merge___intArray[2]);
+            assertEquals(-1, displayContext.mInts[0]);
+            assertEquals(0, displayContext.mInts[2]);
 
             // rectangles apart stay apart, and each draw is clipped to its own rectangle
-            counter.____Final_Merge___short2 = 100;
-            counter.____Final_Merge___short3 = 100;
+            counter.mShort2 = 100;
+            counter.mShort3 = 100;
             counter.Component_SetSize_ss((short) 10, (short) 10);
             red.Component_Invalidate_();
             image = Suite.paint();
@@ -123,9 +123,9 @@ public class J2MESceneTest {
             assertEquals(0xFFFFFF, Suite.pixel(image, 35, 15));
 
             // with s1 at 0 every paint redraws the whole screen once
-            displayContext.____Final_Merge___short1 = 0;
+            displayContext.mShort1 = 0;
             image = Suite.paint();
-            displayContext.____Final_Merge___short1 = 1;
+            displayContext.mShort1 = 1;
             assertEquals(4, counter.draws);
             assertEquals(0x0000FF, Suite.pixel(image, 35, 15));
 

@@ -108,19 +108,19 @@ public class ServicesTest {
         dialog.events = log;
         ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_StartTransition_bScenei((byte) 3, below, -2);
         ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_StartTransition_bScenei((byte) 2, dialog, -2);
-        assertSame(dialog, app.____Final_Merge___objArray[5]);
-        assertSame(below, dialog.____Final_Merge___objArray[4]);
-        assertEquals(2, app.____Final_Merge___shortArray[4]);
+        assertSame(dialog, app.mObjects[5]);
+        assertSame(below, dialog.mObjects[4]);
+        assertEquals(2, app.mShorts[4]);
         ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_Dismiss_i(7);
         assertEquals(Arrays.asList("-117:-2", "-117:-2", "-117:7"), log);
-        assertEquals(1, app.____Final_Merge___shortArray[4]);
+        assertEquals(1, app.mShorts[4]);
 
         // the last scene's dismiss detaches it
-        app.____Final_Merge___objArray[5] = below;
+        app.mObjects[5] = below;
         ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_Dismiss_i(0);
-        assertNull(app.____Final_Merge___objArray[5]);
+        assertNull(app.mObjects[5]);
         assertNull(below.GetViewport());
-        assertSame(app, app.____Final_Merge___objArray[6]);
+        assertSame(app, app.mObjects[6]);
     }
 
     @Test
@@ -145,16 +145,16 @@ public class ServicesTest {
 
     @Test
     public void randomStaysWithinItsBoundsFromTheGlobalsSeed() {
-        globals.____Final_Merge___intArray[0] = 1;
+        globals.mInts[0] = 1;
         assertEquals(5, ca_lanredex_flight_Highlander_ca_lanredex_flight_FlMath_Random_ss((short) 3, (short) 5));
         boolean[] seen = new boolean[3];
         for (int i = 0; i < 200; i++) {
             seen[ca_lanredex_flight_Highlander_ca_lanredex_flight_FlMath_Random_ss((short) 3, (short) 5) - 3] = true;
         }
         assertArrayEquals(new boolean[]{true, true, true}, seen);
-        int seed = globals.____Final_Merge___intArray[0];
+        int seed = globals.mInts[0];
         assertEquals(9, ca_lanredex_flight_Highlander_ca_lanredex_flight_FlMath_Random_ss((short) 9, (short) 9));
-        assertEquals(seed, globals.____Final_Merge___intArray[0]);
+        assertEquals(seed, globals.mInts[0]);
     }
 
     @Test
@@ -162,7 +162,7 @@ public class ServicesTest {
         Highlander sound = ca_lanredex_flight_Highlander_ca_lanredex_flight_SoundManager_Get_();
         Highlander vibration = ca_lanredex_flight_Highlander_ca_lanredex_flight_VibrationManager_Get_();
         Highlander browser = ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_();
-        assertArrayEquals(new Object[]{browser, null, sound, vibration}, Arrays.copyOfRange(globals.____Final_Merge___objArray, 2, 6));
+        assertArrayEquals(new Object[]{browser, null, sound, vibration}, Arrays.copyOfRange(globals.mObjects, 2, 6));
         assertSame(sound, ca_lanredex_flight_Highlander_ca_lanredex_flight_SoundManager_Get_());
         assertSame(vibration, ca_lanredex_flight_Highlander_ca_lanredex_flight_VibrationManager_Get_());
         assertSame(browser, ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_());

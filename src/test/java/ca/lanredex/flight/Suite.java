@@ -63,10 +63,10 @@ final class Suite {
     }
 
     static <T extends Highlander> T place(T component, Highlander viewport, int x, int y, int width, int height) {
-        component.____Final_Merge___short2 = (short) x;
-        component.____Final_Merge___short3 = (short) y;
-        component.____Final_Merge___short4 = (short) width;
-        component.____Final_Merge___short1 = (short) height;
+        component.mShort2 = (short) x;
+        component.mShort3 = (short) y;
+        component.mShort4 = (short) width;
+        component.mShort1 = (short) height;
         component.SetViewport(viewport);
         return component;
     }
@@ -92,7 +92,7 @@ final class Suite {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bytes.write(new DataOutputStream(out));
         Highlander stream = new Highlander(0);
-        stream.____Final_Merge___objArray[0] = out.toByteArray();
+        stream.mObjects[0] = out.toByteArray();
         for (Object pointer : table) {
             stream.mHighlanderList[0].addElement(pointer);
         }
@@ -105,14 +105,14 @@ final class Suite {
 
         Font(int leading) {
             super(0);
-            ____Final_Merge___objArray[0] = javax.microedition.lcdui.Font.getDefaultFont();
-            ____Final_Merge___short0 = (short) leading;
+            mObjects[0] = javax.microedition.lcdui.Font.getDefaultFont();
+            mShort0 = (short) leading;
         }
 
         int width(java.lang.String text) {
             int width = 0;
             for (char c : text.toCharArray()) {
-                width += ((javax.microedition.lcdui.Font) ____Final_Merge___objArray[0]).charWidth(c);
+                width += ((javax.microedition.lcdui.Font) mObjects[0]).charWidth(c);
             }
             return width;
         }

@@ -51,7 +51,7 @@ public class TextTest {
         Text text = text(100, true, "ab\ncd");
         assertEquals(Arrays.asList("0-1", "3-4"), lines(text));
         int lineHeight = font.Font_GetLineHeight_();
-        assertEquals(2 * lineHeight - 2, text.____Final_Merge___short1);
+        assertEquals(2 * lineHeight - 2, text.mShort1);
         assertEquals(font.width("ab"), text.mLinesWidth[0]);
 
         assertEquals(Arrays.asList("0-1", "4-5"), lines(text(100, true, "ab\r\ncd")));
@@ -62,20 +62,20 @@ public class TextTest {
         assertEquals(Arrays.asList("0-0", "1-1"), lines(text(1, true, "ab")));
 
         // a wider rectangle rewraps; a new font rewraps, a null one changes nothing
-        text.Component_SetSize_ss((short) 100, text.____Final_Merge___short1);
+        text.Component_SetSize_ss((short) 100, text.mShort1);
         assertEquals(Arrays.asList("0-5"), lines(text));
-        assertEquals(lineHeight - 2, text.____Final_Merge___short1);
+        assertEquals(lineHeight - 2, text.mShort1);
         text.SetFont(null);
-        assertEquals(lineHeight - 2, text.____Final_Merge___short1);
+        assertEquals(lineHeight - 2, text.mShort1);
         text.SetFont(new Suite.Font(5));
-        assertEquals(lineHeight + 3 - 5, text.____Final_Merge___short1);
+        assertEquals(lineHeight + 3 - 5, text.mShort1);
     }
 
     @Test
     public void singleLineIsAlignedLeftOrRight() {
         Text text = text(120, false, "Hi");
-        text.____Final_Merge___short2 = 10;
-        text.____Final_Merge___short1 = 20;
+        text.mShort2 = 10;
+        text.mShort1 = 20;
         Suite.paint();
         font.drawn.clear();
         text.Component_Invalidate_();
@@ -91,7 +91,7 @@ public class TextTest {
         Text text = text(100, true, "a\nb\nc\nd\ne");
         int lineHeight = font.Font_GetLineHeight_();
         Highlander displayContext = ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
-        displayContext.____Final_Merge___objArray[7] = Image.createImage(100, 100).getGraphics();
+        displayContext.mObjects[7] = Image.createImage(100, 100).getGraphics();
         displayContext.DisplayContext_SetAbsoluteClippingRect_ssss((short) 0, (short) (lineHeight + 3), (short) 100, (short) lineHeight);
         text.OnDraw(displayContext);
         assertEquals(Arrays.asList("2+1@0," + lineHeight, "4+1@0," + 2 * lineHeight), font.drawn);
