@@ -35,7 +35,7 @@ public class Highlander {
     public Highlander(int classIndex) {
         this.mClassIndex = (byte) classIndex;
         // components start visible
-        if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf6289(this.mClassIndex, (byte) 36)) {
+        if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf(this.mClassIndex, (byte) 36)) {
             this.mShort0 = 1;
         }
     }
@@ -105,7 +105,7 @@ public class Highlander {
      * Reads a component's x, y, width and height; other classes read nothing here.
      */
     public void OnSerialize(Highlander stream) {
-        if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf6289(this.mClassIndex, (byte) 36)) {
+        if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf(this.mClassIndex, (byte) 36)) {
             this.mShort2 = stream.SerializeIntrinsicShort();
             this.mShort3 = stream.SerializeIntrinsicShort();
             this.mShort4 = stream.SerializeIntrinsicShort();
@@ -360,7 +360,7 @@ public class Highlander {
         return width;
     }
 
-    public void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander displayContext, String string, short x, short y, int start, int length) {
+    public void Font_DrawString_DisplayContextStringssii(Highlander displayContext, String string, short x, short y, int start, int length) {
         Graphics graphics = displayContext.GetClippedGraphics();
         graphics.setFont((Font) this.mObjects[0]);
         graphics.setColor(this.mInts[0]);

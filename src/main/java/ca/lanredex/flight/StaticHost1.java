@@ -19,7 +19,7 @@ public final class StaticHost1 {
     public static Highlander bejeweled_mApplication;
     public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
     public static Highlander bejeweled_mFrameworkGlobals;
-    public static byte[] ca_lanredex_flight_Highlander_HighlanderhierarchyArray7809 = new byte[]{-1, -1, -1, 51, -1, -1, -1, -1, -1, -1, -1, -1, -1, 23, 73, -1, 21, 51, 70, 73, 4, 73, -1, -1, -1, 12, -1, -1, -1, -1, -1, 74, -1, -1, 51, -1, 50, -1, -1, -1, 20, 51, -1, -1, -1, -1, 50, 31, -1, -1, -1, 14, -1, -1, -1, 56, 73, -1, -1, 74, -1, -1, -1, 73, 51, 72, -1, 12, -1, 66, 50, -1, 51, 36, 36, -1, 72};
+    public static byte[] ca_lanredex_flight_Highlander_HighlanderhierarchyArray = new byte[]{-1, -1, -1, 51, -1, -1, -1, -1, -1, -1, -1, -1, -1, 23, 73, -1, 21, 51, 70, 73, 4, 73, -1, -1, -1, 12, -1, -1, -1, -1, -1, 74, -1, -1, 51, -1, 50, -1, -1, -1, 20, 51, -1, -1, -1, -1, 50, 31, -1, -1, -1, 14, -1, -1, -1, 56, 73, -1, -1, 74, -1, -1, -1, 73, 51, 72, -1, 12, -1, 66, 50, -1, 51, 36, 36, -1, 72};
     public static int[] ca_lanredex_flight_KeyFrameSequence_mValueBuffer = new int[8];
     public static bejeweled ca_lanredex_flight_J2MEScene_mApp;
     public static Object bejeweled_paintLock = new Object();

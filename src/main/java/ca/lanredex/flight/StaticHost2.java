@@ -84,7 +84,7 @@ public final class StaticHost2 {
 
     }
 
-    public static boolean ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI$4bfd8da3_Stringb_StringbFlBrowserImp(String uri, boolean commitSession, Highlander parameter) {
+    public static boolean ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(String uri, boolean commitSession, Highlander parameter) {
         // An empty URI fails without reading the property.
         if (uri.mData[0] == 0) return false;
         java.lang.String uriString = ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(uri, 0, ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(uri.mData));
@@ -247,12 +247,12 @@ public final class StaticHost2 {
      * Follows parent links in the hierarchy array until parentIndex or -1 is reached. A class
      * counts as a subclass of itself.
      */
-    public static boolean ca_lanredex_flight_Highlander_HighlanderisSubClassOf6289(byte childAVM, byte parentIndex) {
+    public static boolean ca_lanredex_flight_Highlander_HighlanderisSubClassOf(byte childAVM, byte parentIndex) {
         while (childAVM != parentIndex) {
             if (childAVM == -1) {
                 return false;
             }
-            childAVM = StaticHost1.ca_lanredex_flight_Highlander_HighlanderhierarchyArray7809[childAVM];
+            childAVM = StaticHost1.ca_lanredex_flight_Highlander_HighlanderhierarchyArray[childAVM];
         }
 
         return true;

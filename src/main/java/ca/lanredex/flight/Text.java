@@ -53,7 +53,7 @@ public final class Text extends Highlander
 			short curTextX = (short) (mShort2 + StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(mAlignment, mShort4, cW));
 			short curTextY = mShort3;
 
-			font.Font_DrawString$2bb58fc4_DisplayContextStringssii(displayContext, caption, curTextX, curTextY, 0, mCaptionLength);
+			font.Font_DrawString_DisplayContextStringssii(displayContext, caption, curTextX, curTextY, 0, mCaptionLength);
 			displayContext.mShort0 = 0;
 		}
 		else
@@ -139,7 +139,7 @@ public final class Text extends Highlander
 				int lineX = (StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(
 					alignment, selfW, linesWidth[lineToDraw]));
 
-				font.Font_DrawString$2bb58fc4_DisplayContextStringssii(displayContext, caption, (short) (lineX + selfX), (short)curY, lineStart, len);
+				font.Font_DrawString_DisplayContextStringssii(displayContext, caption, (short) (lineX + selfX), (short)curY, lineStart, len);
 
 				curY += lineHeight;
 				++lineToDraw;
@@ -190,7 +190,7 @@ public final class Text extends Highlander
 		}
 	}
 
-	public final void SetCaption$5d4a4425(String newCaption)
+	public final void SetCaption(String newCaption)
 	{
 		mpCaption = newCaption;
 		mCaptionLength = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mpCaption.mData);

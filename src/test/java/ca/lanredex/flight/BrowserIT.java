@@ -21,9 +21,9 @@ public class BrowserIT {
         assertEquals("Flight", ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(name, 0, 6));
 
         Highlander browser = StaticHost0.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_();
-        assertTrue(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI$4bfd8da3_Stringb_StringbFlBrowserImp(new String("http://localhost/now\0".getBytes()), false, browser));
+        assertTrue(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(new String("http://localhost/now\0".getBytes()), false, browser));
         Suite.await(() -> requests.size() == 1);
-        assertTrue(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI$4bfd8da3_Stringb_StringbFlBrowserImp(new String("http://localhost/exit\0".getBytes()), true, browser));
+        assertTrue(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(new String("http://localhost/exit\0".getBytes()), true, browser));
         Suite.await(() -> requests.size() == 2);
         assertTrue(requests.get(0).endsWith("http://localhost/now") && requests.get(1).endsWith("http://localhost/exit"));
         assertTrue(StaticHost1.bejeweled_instance.mLaunchBrowserOnExit);

@@ -95,8 +95,8 @@ public class ServicesTest {
     public void withoutTheJadAPropertyIsNullAndNoUriOpens() {
         assertEquals("NULL", text(ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetPropertyValue_String(string("Browser-Launch-Enabled"))));
         Highlander browser = ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_();
-        assertFalse(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI$4bfd8da3_Stringb_StringbFlBrowserImp(string(""), false, browser));
-        assertFalse(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI$4bfd8da3_Stringb_StringbFlBrowserImp(string("http://localhost/"), false, browser));
+        assertFalse(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(string(""), false, browser));
+        assertFalse(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(string("http://localhost/"), false, browser));
     }
 
     @Test

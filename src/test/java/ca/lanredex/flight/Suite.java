@@ -118,9 +118,9 @@ final class Suite {
         }
 
         @Override
-        public void Font_DrawString$2bb58fc4_DisplayContextStringssii(Highlander dc, String string, short x, short y, int start, int length) {
+        public void Font_DrawString_DisplayContextStringssii(Highlander dc, String string, short x, short y, int start, int length) {
             drawn.add(start + "+" + length + "@" + x + "," + y);
-            super.Font_DrawString$2bb58fc4_DisplayContextStringssii(dc, string, x, y, start, length);
+            super.Font_DrawString_DisplayContextStringssii(dc, string, x, y, start, length);
         }
     }
 

@@ -32,7 +32,7 @@ public class TextTest {
         Text text = Suite.place(new Text(), null, 0, 0, width, 0);
         text.mFont = font;
         text.mIsMultiline = multiline;
-        text.SetCaption$5d4a4425(caption(caption));
+        text.SetCaption(caption(caption));
         text.SetViewport(app);
         return text;
     }
