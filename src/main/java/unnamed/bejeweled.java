@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import ca.lanredex.flight.Highlander;
 import ca.lanredex.flight.J2MEScene;
-import ca.lanredex.flight.StaticHost1;
+import ca.lanredex.flight.StaticHost;
 
 /**
  * The suite's MIDlet: makes the engine objects, shows the J2MEScene and runs the game thread that
@@ -23,14 +23,14 @@ public final class bejeweled extends MIDlet implements Runnable {
     public Vector mEvents = new Vector();
 
     protected void startApp() {
-        if (StaticHost1.bejeweled_instance == null) {
-            StaticHost1.bejeweled_instance = this;
-            StaticHost1.ca_lanredex_flight_J2MEScene_mApp = this;
+        if (StaticHost.bejeweled_instance == null) {
+            StaticHost.bejeweled_instance = this;
+            StaticHost.ca_lanredex_flight_J2MEScene_mApp = this;
 
             Highlander globals = new Highlander(0);
             globals.mObjects[0] = this;
             globals.mInts[0] = (int) System.currentTimeMillis();
-            StaticHost1.bejeweled_mFrameworkGlobals = globals;
+            StaticHost.bejeweled_mFrameworkGlobals = globals;
 
             Highlander displayContext = new Highlander(1);
             int maxDirtyRects = 16;
@@ -42,27 +42,27 @@ public final class bejeweled extends MIDlet implements Runnable {
             displayContext.mInts[0] = -1;
             // the emulator keeps the screen between paints, so only dirty rectangles are drawn
             displayContext.mShort1 = 1;
-            StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext = displayContext;
+            StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext = displayContext;
 
             J2MEScene scene = new J2MEScene();
-            StaticHost1.bejeweled_mScene = scene;
+            StaticHost.bejeweled_mScene = scene;
 
             // class 73 is a component, the root of the tree
             Highlander application = new Highlander(73);
             globals.mObjects[1] = application;
-            StaticHost1.bejeweled_mApplication = application;
+            StaticHost.bejeweled_mApplication = application;
             application.mObjects[6] = application;
             application.Component_SetSize_ss((short) scene.getWidth(), (short) scene.getHeight());
             this.mLastTime = System.currentTimeMillis();
         }
         Display display = Display.getDisplay(this);
-        if (display.getCurrent() == StaticHost1.bejeweled_mScene) {
+        if (display.getCurrent() == StaticHost.bejeweled_mScene) {
             // a restore after pauseApp neither hides nor shows the scene, and setCurrent of it would show then hide it:
             // resume as a show after a hide does
             this.mResumeNextIsShown = true;
-            StaticHost1.bejeweled_mScene.showNotify();
+            StaticHost.bejeweled_mScene.showNotify();
         } else {
-            display.setCurrent(StaticHost1.bejeweled_mScene);
+            display.setCurrent(StaticHost.bejeweled_mScene);
         }
     }
 
@@ -103,9 +103,9 @@ public final class bejeweled extends MIDlet implements Runnable {
     }
 
     public void run() {
-        J2MEScene scene = StaticHost1.bejeweled_mScene;
+        J2MEScene scene = StaticHost.bejeweled_mScene;
         while (this.mThread == Thread.currentThread()) {
-            synchronized (StaticHost1.bejeweled_paintLock) {
+            synchronized (StaticHost.bejeweled_paintLock) {
                 while (true) {
                     int[] event;
                     synchronized (this.mEvents) {
@@ -123,10 +123,10 @@ public final class bejeweled extends MIDlet implements Runnable {
                     int elapsed = (int) (now - this.mLastTime);
                     this.mLastTime = now;
                     scene.mLastGameTime += elapsed;
-                    StaticHost1.bejeweled_mApplication.SendOnTime(scene.mLastGameTime, elapsed);
+                    StaticHost.bejeweled_mApplication.SendOnTime(scene.mLastGameTime, elapsed);
                 }
             }
-            if (StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene) {
+            if (StaticHost.ca_lanredex_flight_J2MEScene_repaintScene) {
                 scene.repaint();
             }
             try {
@@ -142,14 +142,14 @@ public final class bejeweled extends MIDlet implements Runnable {
                 J2MEScene.OnFlightKeyPressed(J2MEScene.TranslateKey((event[1] << 16) | (event[2] & 0xFFFF)));
                 break;
             case 2:
-                StaticHost1.bejeweled_mApplication.Application_OnKeyFromOS_ib(J2MEScene.TranslateKey((event[1] << 16) | (event[2] & 0xFFFF)), true);
+                StaticHost.bejeweled_mApplication.Application_OnKeyFromOS_ib(J2MEScene.TranslateKey((event[1] << 16) | (event[2] & 0xFFFF)), true);
                 break;
             case 7:
                 if (this.mResumeNextIsShown) {
                     this.mResumeNextIsShown = false;
                     this.mLastTime = System.currentTimeMillis();
                 }
-                StaticHost1.bejeweled_mApplication.Component_Invalidate_();
+                StaticHost.bejeweled_mApplication.Component_Invalidate_();
                 this.mDoublePaint = true;
                 break;
         }

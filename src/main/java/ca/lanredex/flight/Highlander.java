@@ -35,7 +35,7 @@ public class Highlander {
     public Highlander(int classIndex) {
         this.mClassIndex = (byte) classIndex;
         // components start visible
-        if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf(this.mClassIndex, (byte) 36)) {
+        if (StaticHost.ca_lanredex_flight_Highlander_HighlanderisSubClassOf(this.mClassIndex, (byte) 36)) {
             this.mShort0 = 1;
         }
     }
@@ -105,7 +105,7 @@ public class Highlander {
      * Reads a component's x, y, width and height; other classes read nothing here.
      */
     public void OnSerialize(Highlander stream) {
-        if (StaticHost2.ca_lanredex_flight_Highlander_HighlanderisSubClassOf(this.mClassIndex, (byte) 36)) {
+        if (StaticHost.ca_lanredex_flight_Highlander_HighlanderisSubClassOf(this.mClassIndex, (byte) 36)) {
             this.mShort2 = stream.SerializeIntrinsicShort();
             this.mShort3 = stream.SerializeIntrinsicShort();
             this.mShort4 = stream.SerializeIntrinsicShort();
@@ -220,8 +220,8 @@ public class Highlander {
             x += viewport.mShort2;
             y += viewport.mShort3;
         }
-        StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.DisplayContext_AddDirtyRect_ssss((short) x, (short) y, this.mShort4, this.mShort1);
-        StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene = true;
+        StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.DisplayContext_AddDirtyRect_ssss((short) x, (short) y, this.mShort4, this.mShort1);
+        StaticHost.ca_lanredex_flight_J2MEScene_repaintScene = true;
     }
 
     public void OnVisibilityChange() {
@@ -271,19 +271,19 @@ public class Highlander {
         for (Highlander viewport = oldFocus.GetViewport(); viewport != null; viewport = viewport.GetViewport()) {
             depth--;
         }
-        StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_MoveFocusForNotifications_ComponentComponenti(oldFocus, newFocus, depth);
+        StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_MoveFocusForNotifications_ComponentComponenti(oldFocus, newFocus, depth);
     }
 
     // ---- display context (see J2MEScene.paint): Graphics mObjects[7]; clip mShort3, mShort4, mShort5, mShort2; origin mShort6, mShort7
 
     public final short[] GetScreenRect() {
-        J2MEScene scene = StaticHost1.bejeweled_mScene;
-        return StaticHost0.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlRect_c_init_ssss_ssss((short) 0, (short) 0, (short) scene.getWidth(), (short) scene.getHeight());
+        J2MEScene scene = StaticHost.bejeweled_mScene;
+        return StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlRect_c_init_ssss_ssss((short) 0, (short) 0, (short) scene.getWidth(), (short) scene.getHeight());
     }
 
     public final short[] GetVideoMode() {
-        J2MEScene scene = StaticHost1.bejeweled_mScene;
-        return StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Vector2_short_c_init_ss_ss((short) scene.getWidth(), (short) scene.getHeight());
+        J2MEScene scene = StaticHost.bejeweled_mScene;
+        return StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Vector2_short_c_init_ss_ss((short) scene.getWidth(), (short) scene.getHeight());
     }
 
     public final void DisplayContext_SetClippingRect_ssss(short left, short top, short width, short height) {
@@ -364,7 +364,7 @@ public class Highlander {
         Graphics graphics = displayContext.GetClippedGraphics();
         graphics.setFont((Font) this.mObjects[0]);
         graphics.setColor(this.mInts[0]);
-        graphics.drawString(StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(string, start, length),
+        graphics.drawString(StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(string, start, length),
                 x + displayContext.mShort6, y + displayContext.mShort7, Graphics.TOP | Graphics.LEFT);
     }
 

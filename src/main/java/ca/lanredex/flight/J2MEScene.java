@@ -19,18 +19,18 @@ public final class J2MEScene extends Canvas {
     public J2MEScene() {
         super();
         this.setFullScreenMode(true);
-        this.mDisplayContextImp = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
+        this.mDisplayContextImp = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
     }
 
     public final void hideNotify() {
-        StaticHost1.ca_lanredex_flight_J2MEScene_mApp.pause();
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.pause();
         // The flag tells the application that the next show is a resume.
-        StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mResumeNextIsShown = true;
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.mResumeNextIsShown = true;
     }
 
     public final void showNotify() {
-        StaticHost1.ca_lanredex_flight_J2MEScene_mApp.start();
-        StaticHost1.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)7), ((short)0), ((short)0), ((short)0));
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.start();
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)7), ((short)0), ((short)0), ((short)0));
     }
 
     public final void sizeChanged(int width, int height) {
@@ -39,20 +39,20 @@ public final class J2MEScene extends Canvas {
     public final void keyPressed(int keyCode) {
         // Events carry shorts, so the key code is split into high and low halves. The unsigned
         // shift keeps negative codes intact: -5 gives high -1 and low -5.
-        StaticHost1.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)1), ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), ((short)0));
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)1), ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), ((short)0));
     }
 
     public final void keyReleased(int keyCode) {
-        StaticHost1.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)2), ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), ((short)0));
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)2), ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), ((short)0));
     }
 
     public final void paint(Graphics graphics) {
         // The whole rectangle merge and draw runs under the paint lock.
-        synchronized(StaticHost1.bejeweled_paintLock) {
+        synchronized(StaticHost.bejeweled_paintLock) {
             // The screen rectangle is read only on the first paint; later size changes are not
             // picked up.
             if(!this.mScreenRectInitialized) {
-                short[] screenRect = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.GetScreenRect();
+                short[] screenRect = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext.GetScreenRect();
                 this.mScreenRect_left = screenRect[0];
                 this.mScreenRect_top = screenRect[1];
                 this.mScreenRect_width = screenRect[2];
@@ -63,7 +63,7 @@ public final class J2MEScene extends Canvas {
             this.mDisplayContextImp.DisplayContext_SetClippingRect_ssss(this.mScreenRect_left, this.mScreenRect_top, this.mScreenRect_width, this.mScreenRect_height);
             // The Graphics is handed to the display context so this paint's drawing goes to it.
             this.mDisplayContextImp.mObjects[7] = graphics;
-            Highlander displayContext = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
+            Highlander displayContext = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayManager_displayContext;
             // A zero mShort1 means a full redraw: the dirty list is replaced with one rectangle
             // covering the video mode.
             if(displayContext.mShort1 == 0) {
@@ -188,31 +188,31 @@ public final class J2MEScene extends Canvas {
 
                 // An empty intersection skips drawing.
                 if(displayContext.mShort5 > 0 && displayContext.mShort2 > 0) {
-                    StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().OnDraw(displayContext);
+                    StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().OnDraw(displayContext);
                 }
 
                 displayContext.DisplayContext_SetAbsoluteClippingRect_ssss(savedLeft, savedTop, savedWidth, savedHeight);
             }
         }
 
-        StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene = false;
+        StaticHost.ca_lanredex_flight_J2MEScene_repaintScene = false;
         // A double paint invalidates the root component once more so the next paint redraws again;
         // the flag is consumed here.
-        if(StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint) {
-            StaticHost1.ca_lanredex_flight_J2MEScene_repaintScene = true;
-            Highlander rootComponent = (Highlander)StaticHost1.bejeweled_mFrameworkGlobals.mObjects[1];
+        if(StaticHost.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint) {
+            StaticHost.ca_lanredex_flight_J2MEScene_repaintScene = true;
+            Highlander rootComponent = (Highlander)StaticHost.bejeweled_mFrameworkGlobals.mObjects[1];
             rootComponent.Component_Invalidate_();
-            StaticHost1.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = false;
+            StaticHost.ca_lanredex_flight_J2MEScene_mApp.mDoublePaint = false;
         }
     }
 
     public static void OnFlightKeyPressed(int key) {
         // A key equal to mInts[1] is ignored.
-        if(StaticHost1.bejeweled_mApplication.mInts[1] == key) {
+        if(StaticHost.bejeweled_mApplication.mInts[1] == key) {
             return;
         }
 
-        StaticHost1.bejeweled_mApplication.Application_OnKeyFromOS_ib(key, false);
+        StaticHost.bejeweled_mApplication.Application_OnKeyFromOS_ib(key, false);
     }
 
     /**
@@ -328,7 +328,7 @@ public final class J2MEScene extends Canvas {
         int selectKey = 20;
         try {
             // Game actions UP, LEFT, RIGHT, DOWN and FIRE map to 1, 3, 4, 2 and the select key.
-            switch(((Canvas)StaticHost1.bejeweled_mScene).getGameAction(keyCode)) {
+            switch(((Canvas)StaticHost.bejeweled_mScene).getGameAction(keyCode)) {
                 case 1: {
                     return 1;
                 }

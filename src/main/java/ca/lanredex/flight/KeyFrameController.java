@@ -23,7 +23,7 @@ public final class KeyFrameController extends Controller
 		// ks[1] values per key, ks[4] interpolation flag, ks[5] loop period (0 means no loop), key
 		// times from ks[7].
 		short numKeys = ks[1], type = ks[5];
-		int[] buf = StaticHost1.ca_lanredex_flight_KeyFrameSequence_mValueBuffer;
+		int[] buf = StaticHost.ca_lanredex_flight_KeyFrameSequence_mValueBuffer;
 		
 		if(type != 0)
 		{
@@ -33,8 +33,8 @@ public final class KeyFrameController extends Controller
 			startTime = wrapped;
 		}
 		
-		int keyIndex = StaticHost2.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameIndex_i(startTime, ks);
-		StaticHost0.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(keyIndex, buf, 0, ks);
+		int keyIndex = StaticHost.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameIndex_i(startTime, ks);
+		StaticHost.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(keyIndex, buf, 0, ks);
 		
 		// The blended branch writes straight into mValueBuffer and skips the copy below
 		copyValues:
@@ -42,7 +42,7 @@ public final class KeyFrameController extends Controller
 			// The next key's values go to buf[4..], so each key keeps at most four values.
 			if(ks[4] == 1)
 			{
-				StaticHost0.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(keyIndex + 1, buf,
+				StaticHost.ca_lanredex_flight_KeyFrameSequence_GetKeyFrameValue_iii(keyIndex + 1, buf,
 				                                                                   4, ks);
 				// 16.16 fixed point with long products to avoid overflow. With key times 10 and 30
 				// and time 20, d is 0x8000, halfway.
@@ -88,8 +88,8 @@ public final class KeyFrameController extends Controller
 				}
 				else
 				{
-					int start = StaticHost0.ca_lanredex_flight_KeyFrameSequence_GetCorrectedIndex_i(keyIndex, ks);
-					int end = StaticHost0.ca_lanredex_flight_KeyFrameSequence_GetCorrectedIndex_i(keyIndex + 1, ks);
+					int start = StaticHost.ca_lanredex_flight_KeyFrameSequence_GetCorrectedIndex_i(keyIndex, ks);
+					int end = StaticHost.ca_lanredex_flight_KeyFrameSequence_GetCorrectedIndex_i(keyIndex + 1, ks);
 					short startTime1 = ks[7 + start];
 					int endTime = ks[7 + end];
 					if(start > end)

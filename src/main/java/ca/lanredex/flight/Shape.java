@@ -84,7 +84,7 @@ public final class Shape extends Highlander
 	{
 		super.OnSerialize(serializer);
 		
-		StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_Color888_OnSerialize_Package_Packages(serializer, mColor);
+		StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Color888_OnSerialize_Package_Packages(serializer, mColor);
 	}
 	
 	public final void OnDraw(Highlander displayContext)

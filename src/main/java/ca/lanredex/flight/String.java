@@ -15,7 +15,7 @@ public final class String
 
 	public String(String original) 
 	{ 
-		Assign(original.mData, 0, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(original.mData)); 
+		Assign(original.mData, 0, StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(original.mData)); 
 	}
 
 	public String(String original, int offset, int count) 
@@ -29,7 +29,7 @@ public final class String
 		// the returned offset.
 		byte [] newString = new byte[16];
 
-		int offset = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, original);
+		int offset = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, original);
 		Assign(newString, offset, 16 - offset);	
 	}
 
@@ -37,25 +37,25 @@ public final class String
 	{
 		byte [] newString = new byte[16];
 
-		int offset = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, (int)original);
+		int offset = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, (int)original);
 		Assign(newString, offset, 16 - offset);	
 	}
 
 	public String(int original)
 	{
 		byte [] newString = new byte[16];
-		int offset = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, original);
+		int offset = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, original);
 		Assign(newString, offset, 16 - offset);
 	}
 
 	public String(byte [] string) 
 	{ 
-		Assign(string, 0, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(string)); 
+		Assign(string, 0, StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(string)); 
 	} 
 
 	public final String Assign(String str)
 	{
-		Assign(str.mData, 0, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(str.mData));
+		Assign(str.mData, 0, StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(str.mData));
 
 		return this;
 	}
@@ -68,13 +68,13 @@ public final class String
 			return this;
 		}
 		
-		final int thisLen  = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
-		final int otherLen = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(rhs);
+		final int thisLen  = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
+		final int otherLen = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(rhs);
 
 		// Makes room for both lengths plus the terminating 0.
 		GuaranteeCapacity(thisLen + otherLen);
         // Copies otherLen + 1 bytes so the terminator of rhs comes along.
-        StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringNCopy_bbiii(mData, rhs, thisLen, 0, otherLen + 1);
+        StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringNCopy_bbiii(mData, rhs, thisLen, 0, otherLen + 1);
         
         return this; 
 	}
@@ -89,9 +89,9 @@ public final class String
 	public final boolean Equals(String other)
 	{ 
 		boolean retVal = false;
-		int len = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
+		int len = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
 
-		if (StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(other.mData) == len)
+		if (StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(other.mData) == len)
 		{
 			byte [] p1 = mData;
 			byte [] p2 = other.mData;
@@ -116,7 +116,7 @@ public final class String
 	public final int ToLong()
 	{
 		int pos = 0;
-		int len = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
+		int len = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
 
 		if (len == 0)
 		{
@@ -178,7 +178,7 @@ public final class String
 
 	public final void InsertCharAt(int index, byte c)
 	{
-		int len = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
+		int len = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mData);
 		// An index past the end is ignored. Starting at len + 1 also moves the terminator.
 		if (index <= len)
 		{
@@ -201,7 +201,7 @@ public final class String
 		}
 		mData = null;
 		mData = new byte[n+1];
-		StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringNCopy_bbiii(mData, source, 0, start, n); 
+		StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringNCopy_bbiii(mData, source, 0, start, n); 
 		// The copy of n bytes may not include a 0, so the extra slot is set here.
 		mData[mData.length - 1] = 0;
 	}

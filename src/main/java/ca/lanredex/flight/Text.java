@@ -44,13 +44,13 @@ public final class Text extends Highlander
 				// the text lies fully inside the display context
 				displayContext.mShort0 = 1;
 			}
-			else if (StaticHost0.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlRect_Intersects_ssssssss(DCX, DCY, DCW,	DCH, curX, curY, curW, curH))
+			else if (StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlRect_Intersects_ssssssss(DCX, DCY, DCW,	DCH, curX, curY, curW, curH))
 				ok = 1;
 
 			if (ok == 0)
 				return;
 
-			short curTextX = (short) (mShort2 + StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(mAlignment, mShort4, cW));
+			short curTextX = (short) (mShort2 + StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(mAlignment, mShort4, cW));
 			short curTextY = mShort3;
 
 			font.Font_DrawString_DisplayContextStringssii(displayContext, caption, curTextX, curTextY, 0, mCaptionLength);
@@ -136,7 +136,7 @@ public final class Text extends Highlander
 				int lineStart = lines[lineToDraw] & 0xffff;
 				int len = lineEnd - lineStart + 1;
 
-				int lineX = (StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(
+				int lineX = (StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_DisplayContext_GetAlignmentOffsetX_bss(
 					alignment, selfW, linesWidth[lineToDraw]));
 
 				font.Font_DrawString_DisplayContextStringssii(displayContext, caption, (short) (lineX + selfX), (short)curY, lineStart, len);
@@ -160,7 +160,7 @@ public final class Text extends Highlander
 		mpCaption = null;
 		mpCaption = (String) ar.SerializePointer((byte) 35, false, false);
 		// The caption read here must not be null.
-		mCaptionLength = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mpCaption.mData);
+		mCaptionLength = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mpCaption.mData);
 		mFont = (Highlander) ar.SerializePointer((byte) 36, false, false);
 		mAlignment = ar.ReadByte();
 		ar.SerializeIntrinsicShort();
@@ -193,7 +193,7 @@ public final class Text extends Highlander
 	public final void SetCaption(String newCaption)
 	{
 		mpCaption = newCaption;
-		mCaptionLength = StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mpCaption.mData);
+		mCaptionLength = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mpCaption.mData);
 
 		WrapText();
 
@@ -271,16 +271,16 @@ public final class Text extends Highlander
 		boolean      isLastCharIsBeforeCR = false; // a CR followed by LF was just read
 		
 		// Set the first line 
-        StaticHost1.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, 2);
-        StaticHost0.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, 0, wrapPosition);
+        StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, 2);
+        StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, 0, wrapPosition);
         byte c = originalWrap.mData[0];
 		nextChar = c;
-		charType = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b( nextChar );
+		charType = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b( nextChar );
 		// An empty caption yields an empty first line plus one more started line.
 		if (c == 0)
 		{
-			StaticHost1.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, 0, 0);
-			StaticHost0.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, 1, 1);
+			StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, 0, 0);
+			StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, 1, 1);
 			++lineCount;
 		}
 
@@ -307,7 +307,7 @@ public final class Text extends Highlander
 
 			c = originalWrap.mData[wrapPosition+1];
 			nextChar = c;
-			charType = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b( c );
+			charType = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b( c );
 
 			nextLineWidth = lineWidth + 
 				mFont.GetCharWidth(unicodeChar, (lineWidth == 0), true);
@@ -405,7 +405,7 @@ public final class Text extends Highlander
 				{
 					// no wrap position found: wrap before the current char, or after it when it
 					// starts the line, so a char wider than the line takes a line of its own
-					if (wrapPosition > StaticHost2.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
+					if (wrapPosition > StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
 					{
 						canWrapPosition = (short) (wrapPosition-1);
 						canWrapPositionW = lineWidth - mFont.GetCharWidth(unicodeChar, (lineWidth == 0), false);
@@ -441,23 +441,23 @@ public final class Text extends Highlander
 
 					// The last kept char is re-measured with GetCharWidth's last argument true,
 					// the same form the fit test uses.
-					if (canWrapPosition > StaticHost2.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
+					if (canWrapPosition > StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
 					{
 						canWrapPositionW -= mFont.GetCharWidth(sz, (canWrapPositionW == 0), false);
 						canWrapPositionW += mFont.GetCharWidth(sz, (canWrapPositionW == 0), true);
 					}
 					
-					StaticHost1.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);				
+					StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);				
 
 					// store the line width
 					((int[]) mWrapData.mObjects[0])[((lineCount-1)*3)+2] = canWrapPositionW;
 
-					StaticHost1.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount-1, canWrapPosition);
-					StaticHost0.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition+1);
+					StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount-1, canWrapPosition);
+					StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition+1);
 					++lineCount;
 
 					// restart after the wrap position
-					charType         = StaticHost1.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b(nextChar = originalWrap.mData[wrapPosition+1]);
+					charType         = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b(nextChar = originalWrap.mData[wrapPosition+1]);
 					canWrapPosition  = -1;
 					lineWidth        = 0;
 					isLastCharIsBeforeCR = false;
@@ -470,11 +470,11 @@ public final class Text extends Highlander
 		}
 
 		// Current last line buffer set IT now
-		StaticHost1.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);
+		StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);
 
-		StaticHost0.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition);
+		StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition);
 		// The entry after the last line gets end -1.
-		StaticHost1.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount, -1);
+		StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount, -1);
 
 		// The number of lines with a stored end. mLines keeps one more entry than this, and
 		// mLinesWidth keeps exactly this many.
@@ -486,7 +486,7 @@ public final class Text extends Highlander
 			for (int i=0; i<=lineBufferSize; i++)
 			{
 				mWrapLines[i] &= 0xFFFF0000;
-				mWrapLines[i] |= (short)StaticHost2.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, i);				
+				mWrapLines[i] |= (short)StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, i);				
 				// This clears the sign extension that the short cast of the start may set, before
 				// the end goes into the high half. An end of -1 reads back as -1 through >> 16.
 				mWrapLines[i] &= 0x0000FFFF;

@@ -1,7 +1,7 @@
 package ca.lanredex.flight;
 
-import static ca.lanredex.flight.StaticHost0.*;
-import static ca.lanredex.flight.StaticHost2.*;
+import static ca.lanredex.flight.StaticHost.*;
+import static ca.lanredex.flight.StaticHost.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package ca.lanredex.flight;
 
-import static ca.lanredex.flight.StaticHost2.*;
+import static ca.lanredex.flight.StaticHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,12 +20,12 @@ public class BrowserIT {
         String name = ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetPropertyValue_String(new String("MIDlet-Name\0".getBytes()));
         assertEquals("Flight", ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(name, 0, 6));
 
-        Highlander browser = StaticHost0.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_();
+        Highlander browser = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_();
         assertTrue(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(new String("http://localhost/now\0".getBytes()), false, browser));
         Suite.await(() -> requests.size() == 1);
         assertTrue(ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(new String("http://localhost/exit\0".getBytes()), true, browser));
         Suite.await(() -> requests.size() == 2);
         assertTrue(requests.get(0).endsWith("http://localhost/now") && requests.get(1).endsWith("http://localhost/exit"));
-        assertTrue(StaticHost1.bejeweled_instance.mLaunchBrowserOnExit);
+        assertTrue(StaticHost.bejeweled_instance.mLaunchBrowserOnExit);
     }
 }

@@ -1,6 +1,6 @@
 package ca.lanredex.flight;
 
-import static ca.lanredex.flight.StaticHost1.*;
+import static ca.lanredex.flight.StaticHost.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

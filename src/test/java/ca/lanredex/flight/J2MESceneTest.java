@@ -1,6 +1,6 @@
 package ca.lanredex.flight;
 
-import static ca.lanredex.flight.StaticHost1.*;
+import static ca.lanredex.flight.StaticHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -35,7 +35,7 @@ public class J2MESceneTest {
     public void startShowsTheSceneAndAPauseStopsTheGameTime() throws Exception {
         Display display = Display.getDisplay(midlet);
         assertSame(scene, display.getCurrent());
-        assertSame(app, StaticHost2.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_());
+        assertSame(app, StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_());
         assertSame(midlet, bejeweled_mFrameworkGlobals.mObjects[0]);
         assertEquals(scene.getWidth(), app.mShort4);
         assertEquals(scene.getHeight(), app.mShort1);

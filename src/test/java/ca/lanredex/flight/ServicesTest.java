@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static ca.lanredex.flight.StaticHost0.*;
-import static ca.lanredex.flight.StaticHost1.*;
-import static ca.lanredex.flight.StaticHost2.*;
+import static ca.lanredex.flight.StaticHost.*;
+import static ca.lanredex.flight.StaticHost.*;
+import static ca.lanredex.flight.StaticHost.*;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -19,15 +19,15 @@ import org.microemu.app.Headless;
 /** Starts the suite's MIDlet once per test JVM in MicroEmulator Headless, in-process, and helps the tests reach it. */
 final class Suite {
     static synchronized Highlander start(java.lang.String... options) throws Exception {
-        if (StaticHost1.bejeweled_instance == null) {
+        if (StaticHost.bejeweled_instance == null) {
             Headless.main(Stream.concat(Arrays.stream(options), Stream.of("--rms", "memory", "--appclassloader", "system", "unnamed.bejeweled"))
                     .toArray(java.lang.String[]::new));
-            await(() -> StaticHost1.bejeweled_instance != null && StaticHost1.bejeweled_instance.mThread != null);
+            await(() -> StaticHost.bejeweled_instance != null && StaticHost.bejeweled_instance.mThread != null);
         }
         // each test starts from an empty Application and an empty dirty list
-        StaticHost1.bejeweled_mApplication.mHighlanderList[1].removeAllElements();
+        StaticHost.bejeweled_mApplication.mHighlanderList[1].removeAllElements();
         paint();
-        return StaticHost1.bejeweled_mApplication;
+        return StaticHost.bejeweled_mApplication;
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -39,8 +39,8 @@ final class Suite {
 
     /** Stops the game thread, as hiding the scene does, so that a test passes time itself. */
     static void pauseGameThread() throws InterruptedException {
-        Thread thread = StaticHost1.bejeweled_instance.mThread;
-        StaticHost1.bejeweled_mScene.hideNotify();
+        Thread thread = StaticHost.bejeweled_instance.mThread;
+        StaticHost.bejeweled_mScene.hideNotify();
         if (thread != null) {
             thread.join();
         }
@@ -54,9 +54,9 @@ final class Suite {
 
     /** Paints the scene into a new white image of the screen's size and returns it. */
     static Image paint() {
-        J2MEScene scene = StaticHost1.bejeweled_mScene;
+        J2MEScene scene = StaticHost.bejeweled_mScene;
         Image image = Image.createImage(scene.getWidth(), scene.getHeight());
-        synchronized (StaticHost1.bejeweled_paintLock) {
+        synchronized (StaticHost.bejeweled_paintLock) {
             scene.paint(image.getGraphics());
         }
         return image;
