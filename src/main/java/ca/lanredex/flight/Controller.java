@@ -3,7 +3,7 @@ package ca.lanredex.flight;
 public abstract class Controller extends Highlander {
     public int mControlledValueCode;
     public Highlander mControllee;
-    public byte mAbsolute;
+    public byte mRelative;
     public byte mStartState;
     public byte mCacheState;
     public int[] mValueBuffer = new int[12];
@@ -33,14 +33,13 @@ public abstract class Controller extends Highlander {
     }
 
     public final void SetIsAbsolute(boolean absolute) {
-        // mAbsolute stores 0 for absolute and 1 for relative
-        boolean currentlyAbsolute = this.mAbsolute != ((byte)0) ? false : true;
+        boolean currentlyAbsolute = this.mRelative == 0;
         // Setting the current mode again returns early, so mStartState is not reset.
         if(absolute == currentlyAbsolute) {
             return;
         }
 
-        this.mAbsolute = ((byte)(absolute ? 0 : 1));
+        this.mRelative = ((byte)(absolute ? 0 : 1));
         this.mStartState = ((byte)0);
     }
 

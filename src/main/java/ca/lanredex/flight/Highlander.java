@@ -188,7 +188,7 @@ public class Highlander {
         if (setValue) {
             int x = buffer[0];
             int y = buffer[1];
-            if (controller.mAbsolute != 0) {
+            if (controller.mRelative != 0) {
                 x += buffer[4];
                 y += buffer[5];
             }

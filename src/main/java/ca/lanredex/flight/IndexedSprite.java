@@ -47,7 +47,7 @@ public final class IndexedSprite extends Highlander {
                     values[index] = controller.mValueBuffer[index];
                     // For a relative controller, slot 4 of the buffer holds the frame captured by
                     // the get branch, added as a base offset.
-                    if(controller.mAbsolute != 0) {
+                    if(controller.mRelative != 0) {
                         values[index] += controller.mValueBuffer[4 + index];
                     }
 

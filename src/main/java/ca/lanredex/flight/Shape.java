@@ -25,9 +25,9 @@ public final class Shape extends Highlander
 				{
 					int[] buf = controller.mValueBuffer;
 					short[] color = new short[3];
-					// When mAbsolute is set, the animated values are added to the base captured
+					// For a relative controller, the animated values are added to the base captured
 					// below. Each channel wraps modulo 256, e.g. 250 + 10 gives 4.
-					if(controller.mAbsolute != 0)
+					if(controller.mRelative != 0)
 					{
 						color[0] = (short)((byte)(buf[0] + buf[4]) & 0xFF);
 						

@@ -25,7 +25,7 @@ public class ComponentsTest {
 
     private static KeyFrameController controller(boolean relative, int... values) {
         KeyFrameController controller = new KeyFrameController();
-        controller.mAbsolute = (byte) (relative ? 1 : 0);
+        controller.mRelative = (byte) (relative ? 1 : 0);
         System.arraycopy(values, 0, controller.mValueBuffer, 0, values.length);
         return controller;
     }
