@@ -62,8 +62,8 @@ public final class IndexedSprite extends Highlander {
                 // set branch adds for relative controllers.
                 int[] currentValues = new int[1];
                 currentValues[0] = this.mCurrentFrame;
-                for(valueCode = 0; valueCode < 1; ++valueCode) {
-                    controller.mValueBuffer[4 + valueCode] = currentValues[valueCode];
+                for(int index = 0; index < 1; ++index) {
+                    controller.mValueBuffer[4 + index] = currentValues[index];
                 }
 
                 return;

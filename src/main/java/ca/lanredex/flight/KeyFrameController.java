@@ -22,14 +22,14 @@ public final class KeyFrameController extends Controller
 		
 		// ks[1] values per key, ks[4] interpolation flag, ks[5] loop period (0 means no loop), key
 		// times from ks[7].
-		short numKeys = ks[1], type = ks[5];
+		short valuesPerKey = ks[1], loopPeriod = ks[5];
 		int[] buf = StaticHost.ca_lanredex_flight_KeyFrameSequence_mValueBuffer;
 		
-		if(type != 0)
+		if(loopPeriod != 0)
 		{
 			// Looping time wraps into [0, period), e.g. period 100 and time -30 give 70.
-			int wrapped = startTime % type;
-			if(wrapped < 0) wrapped += type;
+			int wrapped = startTime % loopPeriod;
+			if(wrapped < 0) wrapped += loopPeriod;
 			startTime = wrapped;
 		}
 		
@@ -79,7 +79,7 @@ public final class KeyFrameController extends Controller
 					
 					i = 0;
 					
-					while(i < numKeys)
+					while(i < valuesPerKey)
 					{
 						tempVals[i] = (int)((((0x10000L - d) * buf[i]) + (((long)d) * buf[i + 4])) >> 0x10);
 						i++;
@@ -94,8 +94,8 @@ public final class KeyFrameController extends Controller
 					int endTime = ks[7 + end];
 					if(start > end)
 					{
-						if(startTime < endTime) startTime += type;
-						endTime += type;
+						if(startTime < endTime) startTime += loopPeriod;
+						endTime += loopPeriod;
 					}
 					
 					int d = endTime - startTime1, half, sum, round;
@@ -108,7 +108,7 @@ public final class KeyFrameController extends Controller
 						
 						i = 0;
 						
-						while(i < numKeys)
+						while(i < valuesPerKey)
 						{
 							// Divides with rounding half away from zero, e.g. sum 7 and d 2 give
 							// 4.
@@ -132,7 +132,7 @@ public final class KeyFrameController extends Controller
 			
 			i = 0;
 			
-			while(i < numKeys)
+			while(i < valuesPerKey)
 			{
 				tempVals[i] = buf[i];
 				i++;
@@ -141,7 +141,7 @@ public final class KeyFrameController extends Controller
 		
 		if(mControllee == null) return;
 		
-		boolean flag = true;
+		boolean changed = true;
 		
 		// Lets the controllee seed base values once before the first apply.
 		if(mStartState == 0)
@@ -154,21 +154,21 @@ public final class KeyFrameController extends Controller
 		// again.
 		if(mCacheState != 0)
 		{
-			flag = false;
+			changed = false;
 			i = 0;
 			
 			while(i < 4)
 			{
 				if(mValueBuffer[8 + i] != mValueBuffer[i])
 				{
-					flag = true;
+					changed = true;
 					break;
 				}
 				i++;
 			}
 		}
 		
-		if(flag)
+		if(changed)
 		{
 			mControllee.ControlValue(mControlledValueCode, true, this);
 			

@@ -63,15 +63,14 @@ public final class Shape extends Highlander
 	
 	public final void SetColor(short[] color)
 	{
-		boolean flag = false;
+		boolean unchanged = false;
 		short[] col = mColor;
 		// Invalidates only when a channel changes, and copies the channels instead of keeping the
 		// caller's array.
-		if(col[0] == color[0] && col[1] == color[1] && col[2] == color[2]) flag = true;
+		if(col[0] == color[0] && col[1] == color[1] && col[2] == color[2]) unchanged = true;
 		
-		if(!flag)
+		if(!unchanged)
 		{
-			col = mColor;
 			col[0] = color[0];
 			col[1] = color[1];
 			col[2] = color[2];
@@ -90,9 +89,9 @@ public final class Shape extends Highlander
 	public final void OnDraw(Highlander displayContext)
 	{
 		short x = mShort2, y = mShort3;
-		short x2 = mShort4, y2 = mShort1;
+		short width = mShort4, height = mShort1;
 		((Graphics)displayContext.mObjects[7]).setColor(mColor[0], mColor[1], mColor[2]);
 		displayContext.MIDPDisplayContextImp_FillRectangle_ssss((short)(x + displayContext.mShort6),
-		                                            (short)(y + displayContext.mShort7), x2, y2);
+		                                                        (short)(y + displayContext.mShort7), width, height);
 	}
 }

@@ -302,9 +302,9 @@ public final class StaticHost {
      * Each wrapped line takes three ints in the array, so 5 lines need 15. The capacity never
      * drops below the current array length, and the value used is recorded in mInts[1].
      */
-    public static void ca_lanredex_flight_Text_WrapDataEnsureSize(Highlander text, int parameter) {
+    public static void ca_lanredex_flight_Text_WrapDataEnsureSize(Highlander text, int lineCount) {
         int currentSize = ((int[]) text.mObjects[0] == null) ? 0 : ((int[]) text.mObjects[0]).length;
-        int calculatedCapacity = parameter * 3;
+        int calculatedCapacity = lineCount * 3;
         if (calculatedCapacity < currentSize) {
             calculatedCapacity = currentSize;
         }
@@ -323,12 +323,12 @@ public final class StaticHost {
      * Writes each char as two big-endian bytes, so "A" becomes 0x00 0x41. The caller must leave
      * room for 2 * length bytes. Returns the index just past the last byte written.
      */
-    public static int ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringToBytes_Stringbi(java.lang.String inputString, byte[] parameter, int idx) {
+    public static int ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringToBytes_Stringbi(java.lang.String inputString, byte[] bytes, int idx) {
         final int len = inputString.length();
         for (int i = 0; i < len; i++) {
             final char val = inputString.charAt(i);
-            parameter[idx++] = (byte) (val >>> 8);
-            parameter[idx++] = (byte) (val & 0xff);
+            bytes[idx++] = (byte) (val >>> 8);
+            bytes[idx++] = (byte) (val & 0xff);
         }
         return idx;
     }
@@ -445,7 +445,7 @@ public final class StaticHost {
 
     }
 
-    public static boolean ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(String uri, boolean commitSession, Highlander parameter) {
+    public static boolean ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_LaunchURI_Stringb_StringbFlBrowserImp(String uri, boolean commitSession, Highlander browser) {
         // An empty URI fails without reading the property.
         if (uri.mData[0] == 0) return false;
         java.lang.String uriString = ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(uri, 0, ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(uri.mData));
@@ -453,11 +453,11 @@ public final class StaticHost {
 
         bejeweled mid = StaticHost.bejeweled_instance;
 
-        String r = ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetPropertyValue_String(StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateString_String("Browser-Launch-Enabled"));
+        String property = ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetPropertyValue_String(StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateString_String("Browser-Launch-Enabled"));
 
-        java.lang.String mString = ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(r, 0, ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(r.mData));
+        java.lang.String enabled = ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateJavaString_Stringii(property, 0, ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(property.mData));
         // A missing property arrives as "NULL" and counts as disabled.
-        if ((mString != null) && (mString.equals("1"))) {
+        if ((enabled != null) && (enabled.equals("1"))) {
             try {
                 if (commitSession) {
                     // the browser is launched once the application has exited
@@ -547,17 +547,17 @@ public final class StaticHost {
     }
 
     public static void ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_Dismiss_i(int endState) {
-        Highlander dialogManager = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_();
-        Highlander dialog = ((Highlander) dialogManager.mObjects[5]);
-        Highlander nextDialog = (Highlander) (dialog.mObjects[4]);
-        if (nextDialog != null) {
+        Highlander app = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_();
+        Highlander scene = ((Highlander) app.mObjects[5]);
+        Highlander sceneBelow = (Highlander) (scene.mObjects[4]);
+        if (sceneBelow != null) {
             // Returns to the scene below with endState, not -2, so nothing is pushed again.
-            StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_StartTransition_bScenei((byte) 1, nextDialog, endState);
+            StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Scene_StartTransition_bScenei((byte) 1, sceneBelow, endState);
         } else {
-            StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().Application_SetCurrentFocus_Component(dialogManager);
-            dialogManager.mObjects[5] = null;
+            StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().Application_SetCurrentFocus_Component(app);
+            app.mObjects[5] = null;
 
-            dialog.SetViewport(null);
+            scene.SetViewport(null);
         }
     }
 
@@ -608,12 +608,12 @@ public final class StaticHost {
      * Follows parent links in the hierarchy array until parentIndex or -1 is reached. A class
      * counts as a subclass of itself.
      */
-    public static boolean ca_lanredex_flight_Highlander_HighlanderisSubClassOf(byte childAVM, byte parentIndex) {
-        while (childAVM != parentIndex) {
-            if (childAVM == -1) {
+    public static boolean ca_lanredex_flight_Highlander_HighlanderisSubClassOf(byte childIndex, byte parentIndex) {
+        while (childIndex != parentIndex) {
+            if (childIndex == -1) {
                 return false;
             }
-            childAVM = StaticHost.ca_lanredex_flight_Highlander_HighlanderhierarchyArray[childAVM];
+            childIndex = StaticHost.ca_lanredex_flight_Highlander_HighlanderhierarchyArray[childIndex];
         }
 
         return true;
@@ -638,10 +638,8 @@ public final class StaticHost {
      * The buffer needs at least 16 bytes. Example: -42 puts '-', '4', '2', 0 at 12..15 and returns
      * 12.
      */
-    public static int ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(byte[] parameter, int lpaLong) {
-        byte[] endBuffer = parameter;
-
-        int num = lpaLong;
+    public static int ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(byte[] buffer, int value) {
+        int num = value;
         boolean isNegative = false;
         if (num < 0) {
             isNegative = true;
@@ -650,21 +648,21 @@ public final class StaticHost {
 
         // digits are written backwards, ending at a terminator in index 15
         int idx = 15;
-        endBuffer[idx] = 0;
+        buffer[idx] = 0;
 
         // keep doing this until value of num is 0
         do {
             --idx;
 
             // right most digit, stored as its ascii code
-            endBuffer[idx] = (byte) ('0' + num % 10);
+            buffer[idx] = (byte) ('0' + num % 10);
 
             num /= 10;    // delete right most digit
         } while (num != 0);
 
         if (isNegative) {
             --idx;
-            endBuffer[idx] = '-';
+            buffer[idx] = '-';
         }
 
         // index of the first character

@@ -77,10 +77,10 @@ public final class Text extends Highlander
 
 			short curX = (short) (selfX + displayContext.mShort6);
 			short curY = (short) (selfY + displayContext.mShort7);
-			int viewportIntersects = 1;
+			int insideHorizontally = 1;
 
 			if ((curX < displayContext.mShort3) || ((short) (curX + selfW - 1) > (short) (displayContext.mShort3 + displayContext.mShort5 - 1)))
-				viewportIntersects = 0;
+				insideHorizontally = 0;
 
 			int visibleTop = (displayContext.mShort4);
 			int visibleBottom = (short) (displayContext.mShort4 + displayContext.mShort2 - 1);
@@ -126,7 +126,7 @@ public final class Text extends Highlander
 			{
 				// The flag is set per line. It is 1 only when the line lies fully within the
 				// horizontal bounds and the visible rows.
-				boolean inBounds = (viewportIntersects != 0) && (baseY >= drawTop) && ((maxY - 1) <= textBottom);
+				boolean inBounds = (insideHorizontally != 0) && (baseY >= drawTop) && ((maxY - 1) <= textBottom);
 
 				displayContext.mShort0 = (short) (inBounds ? 1 : 0);
 
@@ -246,17 +246,17 @@ public final class Text extends Highlander
 		}
 				
 		// word wrapping
-		short mWrapWidth     = mShort4;
-		Highlander fontn = mFont;
+		short wrapWidth = mShort4;
+		Highlander font = mFont;
 		
 		// With no width or no font, the previous lines and size are kept.
-		if (mWrapWidth == 0 || fontn == null)
+		if (wrapWidth == 0 || font == null)
 		{
 			return;
 		}
 
 		// list of the lines		
-		Highlander mWrapData =  new Highlander(192, 192, 37);
+		Highlander wrapData =  new Highlander(192, 192, 37);
 		String originalWrap  = mpCaption;
 
 		short     wrapPosition     = 0;
@@ -271,16 +271,16 @@ public final class Text extends Highlander
 		boolean      isLastCharIsBeforeCR = false; // a CR followed by LF was just read
 		
 		// Set the first line 
-        StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, 2);
-        StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, 0, wrapPosition);
+        StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(wrapData, 2);
+        StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(wrapData, 0, wrapPosition);
         byte c = originalWrap.mData[0];
 		nextChar = c;
 		charType = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Characters_GetCharType_b( nextChar );
 		// An empty caption yields an empty first line plus one more started line.
 		if (c == 0)
 		{
-			StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, 0, 0);
-			StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, 1, 1);
+			StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(wrapData, 0, 0);
+			StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(wrapData, 1, 1);
 			++lineCount;
 		}
 
@@ -313,11 +313,11 @@ public final class Text extends Highlander
 				mFont.GetCharWidth(unicodeChar, (lineWidth == 0), true);
 			// A char that ends exactly at the wrap width may only wrap if the next char's type has
 			// bit 8.
-			if (nextLineWidth > mWrapWidth)
+			if (nextLineWidth > wrapWidth)
 			{
 				canWrap = false;
 			}
-			else if (nextLineWidth == mWrapWidth)
+			else if (nextLineWidth == wrapWidth)
 			{
 				//the char can wrap if an other appear after
 				canWrap = ((charType & 8) != 0);
@@ -405,7 +405,7 @@ public final class Text extends Highlander
 				{
 					// no wrap position found: wrap before the current char, or after it when it
 					// starts the line, so a char wider than the line takes a line of its own
-					if (wrapPosition > StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
+					if (wrapPosition > StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(wrapData, lineCount-1))
 					{
 						canWrapPosition = (short) (wrapPosition-1);
 						canWrapPositionW = lineWidth - mFont.GetCharWidth(unicodeChar, (lineWidth == 0), false);
@@ -426,34 +426,34 @@ public final class Text extends Highlander
 				{
 					// remove the stacked chars from the end of the line
 					wrapPosition = canWrapPosition;
-					byte sz = originalWrap.mData[canWrapPosition];
+					byte lineEndChar = originalWrap.mData[canWrapPosition];
 					// Walks canWrapPosition back over the dropped chars and subtracts their
 					// widths.
 					while (wrapPosition - canWrapExtraSize < canWrapPosition)
 					{
-						canWrapPositionW -= mFont.GetCharWidth(sz, (canWrapPositionW == 0), false);
+						canWrapPositionW -= mFont.GetCharWidth(lineEndChar, (canWrapPositionW == 0), false);
 						canWrapPosition--;
 						if (canWrapPosition >= 0)
 						{
-							sz = originalWrap.mData[canWrapPosition];
+							lineEndChar = originalWrap.mData[canWrapPosition];
 						}
 					}
 
 					// The last kept char is re-measured with GetCharWidth's last argument true,
 					// the same form the fit test uses.
-					if (canWrapPosition > StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, lineCount-1))
+					if (canWrapPosition > StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(wrapData, lineCount-1))
 					{
-						canWrapPositionW -= mFont.GetCharWidth(sz, (canWrapPositionW == 0), false);
-						canWrapPositionW += mFont.GetCharWidth(sz, (canWrapPositionW == 0), true);
+						canWrapPositionW -= mFont.GetCharWidth(lineEndChar, (canWrapPositionW == 0), false);
+						canWrapPositionW += mFont.GetCharWidth(lineEndChar, (canWrapPositionW == 0), true);
 					}
 					
-					StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);				
+					StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(wrapData, lineCount+1);				
 
 					// store the line width
-					((int[]) mWrapData.mObjects[0])[((lineCount-1)*3)+2] = canWrapPositionW;
+					((int[]) wrapData.mObjects[0])[((lineCount-1)*3)+2] = canWrapPositionW;
 
-					StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount-1, canWrapPosition);
-					StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition+1);
+					StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(wrapData, lineCount-1, canWrapPosition);
+					StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(wrapData, lineCount, wrapPosition+1);
 					++lineCount;
 
 					// restart after the wrap position
@@ -470,40 +470,39 @@ public final class Text extends Highlander
 		}
 
 		// Current last line buffer set IT now
-		StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(mWrapData, lineCount+1);
+		StaticHost.ca_lanredex_flight_Text_WrapDataEnsureSize(wrapData, lineCount+1);
 
-		StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(mWrapData, lineCount, wrapPosition);
+		StaticHost.ca_lanredex_flight_Text_WrapDataSetLineStart(wrapData, lineCount, wrapPosition);
 		// The entry after the last line gets end -1.
-		StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(mWrapData, lineCount, -1);
+		StaticHost.ca_lanredex_flight_Text_WrapDataSetLineEnd(wrapData, lineCount, -1);
 
 		// The number of lines with a stored end. mLines keeps one more entry than this, and
 		// mLinesWidth keeps exactly this many.
 		final int lineBufferSize = lineCount - 1;
 
 		{
-			int[] mWrapLines = new int[lineBufferSize+1];
+			int[] wrapLines = new int[lineBufferSize+1];
 
 			for (int i=0; i<=lineBufferSize; i++)
 			{
-				mWrapLines[i] &= 0xFFFF0000;
-				mWrapLines[i] |= (short)StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(mWrapData, i);				
+				wrapLines[i] &= 0xFFFF0000;
+				wrapLines[i] |= (short)StaticHost.ca_lanredex_flight_Text_WrapDataLineStart(wrapData, i);				
 				// This clears the sign extension that the short cast of the start may set, before
 				// the end goes into the high half. An end of -1 reads back as -1 through >> 16.
-				mWrapLines[i] &= 0x0000FFFF;
-				mWrapLines[i] |= (((int[]) mWrapData.mObjects[0])[(i*3)+1]) << 16;				
-				mWrapLines[i] = mWrapLines[i];
+				wrapLines[i] &= 0x0000FFFF;
+				wrapLines[i] |= (((int[]) wrapData.mObjects[0])[(i*3)+1]) << 16;				
 			}
 
-			short [] mWrapLinesWidth = new short[lineBufferSize];
+			short [] wrapLinesWidth = new short[lineBufferSize];
 			for (int i=0; i<lineBufferSize; i++)
 			{
-				mWrapLinesWidth[i] = (short)((int[]) mWrapData.mObjects[0])[(i*3)+2];
+				wrapLinesWidth[i] = (short)((int[]) wrapData.mObjects[0])[(i*3)+2];
 			}		
 
-			mLines = mWrapLines;
-			mLinesWidth = mWrapLinesWidth;
+			mLines = wrapLines;
+			mLinesWidth = wrapLinesWidth;
 			
-			mPreviousWidth = mWrapWidth;
+			mPreviousWidth = wrapWidth;
 		}
 
 		mLineCount = (short)lineBufferSize;
