@@ -28,8 +28,8 @@ public abstract class Controller extends Highlander {
     public final void SetControlParameters(Highlander controllee, int controlledValueCode) {
         this.mControllee = controllee;
         this.mControlledValueCode = controlledValueCode;
-        this.mStartState = ((byte)0);
-        this.mCacheState = ((byte)0);
+        this.mStartState = 0;
+        this.mCacheState = 0;
     }
 
     public final void SetIsAbsolute(boolean absolute) {
@@ -40,7 +40,7 @@ public abstract class Controller extends Highlander {
         }
 
         this.mRelative = ((byte)(absolute ? 0 : 1));
-        this.mStartState = ((byte)0);
+        this.mStartState = 0;
     }
 
     public abstract void OnTime(int time, int deltaTime);

@@ -35,23 +35,14 @@ public final class IndexedSprite extends Highlander {
     public final void ControlValue(int valueCode, boolean setValue, Controller controller) {
         if(valueCode == 7) {
             if(setValue) {
-                int count;
-                int index = 0;
                 int[] values = this.mValue;
-                while(true) {
-                    count = 1;
-                    if(index >= count) {
-                        break;
-                    }
-
+                for(int index = 0; index < 1; ++index) {
                     values[index] = controller.mValueBuffer[index];
                     // For a relative controller, slot 4 of the buffer holds the frame captured by
                     // the get branch, added as a base offset.
                     if(controller.mRelative != 0) {
                         values[index] += controller.mValueBuffer[4 + index];
                     }
-
-                    ++index;
                 }
 
                 this.SetCurrentFrame(values[0]);
@@ -83,10 +74,10 @@ public final class IndexedSprite extends Highlander {
             if(this.mCurrentFrame < 0) {
                 this.mCurrentFrame += ((short[])bmpMap.mObjects[1]).length >> 3;
             }
-            Object elements = this.mBmpMap.mObjects[1];
+            short[] elements = (short[])bmpMap.mObjects[1];
             int elementOffset = this.mCurrentFrame << 3;
-            int width = ((short[])elements)[elementOffset + 6];
-            int height = ((short[])this.mBmpMap.mObjects[1])[elementOffset + 7];
+            int width = elements[elementOffset + 6];
+            int height = elements[elementOffset + 7];
             // When these flags are set, the sprite keeps its own width or height instead of the
             // element's.
             if(this.mShort5 != 0) {

@@ -30,7 +30,7 @@ public final class J2MEScene extends Canvas {
 
     public final void showNotify() {
         StaticHost.ca_lanredex_flight_J2MEScene_mApp.start();
-        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)7), ((short)0), ((short)0), ((short)0));
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(7, 0, 0, 0);
     }
 
     public final void sizeChanged(int width, int height) {
@@ -39,11 +39,11 @@ public final class J2MEScene extends Canvas {
     public final void keyPressed(int keyCode) {
         // Events carry shorts, so the key code is split into high and low halves. The unsigned
         // shift keeps negative codes intact: -5 gives high -1 and low -5.
-        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)1), ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), ((short)0));
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(1, ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), 0);
     }
 
     public final void keyReleased(int keyCode) {
-        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(((short)2), ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), ((short)0));
+        StaticHost.ca_lanredex_flight_J2MEScene_mApp.AddEvent(2, ((short)(keyCode >>> 16)), ((short)(keyCode & 0xFFFF)), 0);
     }
 
     public final void paint(Graphics graphics) {
@@ -68,7 +68,7 @@ public final class J2MEScene extends Canvas {
             // covering the video mode.
             if(displayContext.mShort1 == 0) {
                 displayContext.mInts[2] = 0;
-                displayContext.DisplayContext_AddDirtyRect_ssss(((short)0), ((short)0), ((short)displayContext.GetVideoMode()[0]), ((short)displayContext.GetVideoMode()[1]));
+                displayContext.DisplayContext_AddDirtyRect_ssss(((short)0), ((short)0), displayContext.GetVideoMode()[0], displayContext.GetVideoMode()[1]);
             }
 
             // Merge pairs of dirty rectangles whose union wastes at most mInts[1] pixels
@@ -156,11 +156,11 @@ public final class J2MEScene extends Canvas {
                     int rectBottom = rectTop + ((short[])displayContext.mObjects[2])[rectIndex];
                     int clipBottom = displayContext.mShort4 + displayContext.mShort2;
                     // Intersects the dirty rectangle with the current clip.
-                    if(((int)rectLeft) > displayContext.mShort3) {
+                    if(rectLeft > displayContext.mShort3) {
                         displayContext.mShort3 = rectLeft;
                     }
 
-                    if(((int)rectTop) > displayContext.mShort4) {
+                    if(rectTop > displayContext.mShort4) {
                         displayContext.mShort4 = rectTop;
                     }
 
@@ -244,12 +244,11 @@ public final class J2MEScene extends Canvas {
             return 23;
         }
 
-        // These are the '*' and '#' characters.
-        if(keyCode == 42) {
+        if(keyCode == Canvas.KEY_STAR) {
             return 17;
         }
 
-        if(keyCode == 35) {
+        if(keyCode == Canvas.KEY_POUND) {
             return 18;
         }
 
@@ -293,34 +292,34 @@ public final class J2MEScene extends Canvas {
             case 0: {
                 return 0;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 return 7;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 return 8;
             }
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 return 9;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 return 10;
             }
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 return 11;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 return 12;
             }
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 return 13;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 return 14;
             }
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 return 15;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 return 16;
             }
         }
@@ -328,20 +327,20 @@ public final class J2MEScene extends Canvas {
         int selectKey = 20;
         try {
             // Game actions UP, LEFT, RIGHT, DOWN and FIRE map to 1, 3, 4, 2 and the select key.
-            switch(((Canvas)StaticHost.bejeweled_mScene).getGameAction(keyCode)) {
-                case 1: {
+            switch(StaticHost.bejeweled_mScene.getGameAction(keyCode)) {
+                case Canvas.UP: {
                     return 1;
                 }
-                case 2: {
+                case Canvas.LEFT: {
                     return 3;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     return 4;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     return 2;
                 }
-                case 8: {
+                case Canvas.FIRE: {
                     return selectKey;
                 }
             }
@@ -354,34 +353,34 @@ public final class J2MEScene extends Canvas {
             case 8: {
                 return 23;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 return 7;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 return 8;
             }
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 return 9;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 return 10;
             }
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 return 11;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 return 12;
             }
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 return 13;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 return 14;
             }
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 return 15;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 return 16;
             }
         }

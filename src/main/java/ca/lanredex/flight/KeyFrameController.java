@@ -139,8 +139,6 @@ public final class KeyFrameController extends Controller
 			}
 		}
 		
-		if(mControllee == null) return;
-		
 		boolean changed = true;
 		
 		// Lets the controllee seed base values once before the first apply.
@@ -176,7 +174,7 @@ public final class KeyFrameController extends Controller
 			
 			while(i < 4)
 			{
-				mValueBuffer[8 + i] = mValueBuffer[i + 0];
+				mValueBuffer[8 + i] = mValueBuffer[i];
 				i++;
 			}
 			mCacheState = 1;

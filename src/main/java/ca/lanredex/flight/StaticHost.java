@@ -95,10 +95,9 @@ public final class StaticHost {
     
     public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_SoundManager_Get_()
     {
-        if((Highlander)StaticHost.bejeweled_mFrameworkGlobals.mObjects[4] == null)
+        if(StaticHost.bejeweled_mFrameworkGlobals.mObjects[4] == null)
         {
-            Highlander globals = StaticHost.bejeweled_mFrameworkGlobals;
-            globals.mObjects[4] = new Highlander(2);
+            StaticHost.bejeweled_mFrameworkGlobals.mObjects[4] = new Highlander(2);
         }
         return (Highlander)StaticHost.bejeweled_mFrameworkGlobals.mObjects[4];
     }
@@ -106,7 +105,7 @@ public final class StaticHost {
     public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_FlBrowser_GetInstance_()
     {
         Highlander globals = StaticHost.bejeweled_mFrameworkGlobals;
-        if((Highlander)globals.mObjects[2] == null)
+        if(globals.mObjects[2] == null)
             globals.mObjects[2] = new Highlander(7);
         return (Highlander)globals.mObjects[2];
     }
@@ -303,7 +302,7 @@ public final class StaticHost {
      * drops below the current array length, and the value used is recorded in mInts[1].
      */
     public static void ca_lanredex_flight_Text_WrapDataEnsureSize(Highlander text, int lineCount) {
-        int currentSize = ((int[]) text.mObjects[0] == null) ? 0 : ((int[]) text.mObjects[0]).length;
+        int currentSize = (text.mObjects[0] == null) ? 0 : ((int[]) text.mObjects[0]).length;
         int calculatedCapacity = lineCount * 3;
         if (calculatedCapacity < currentSize) {
             calculatedCapacity = currentSize;
@@ -337,7 +336,7 @@ public final class StaticHost {
      * Any flag other than 0, 1 or 2 returns an empty string.
      */
     public static String ca_lanredex_flight_Highlander_ca_lanredex_flight_GameApp_GetFileName_b(byte flag) {
-        String result = new String(new String());
+        String result = new String();
         switch (flag) {
             case 0:
                 result.AddAssign(ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_CreateString_String("app.bin").mData);
@@ -412,7 +411,7 @@ public final class StaticHost {
             }
         }
         int min = 0;
-        int max = (int) infos[0] - 1;
+        int max = infos[0] - 1;
         int pos = infos[0] >> 1;
 
         while (max != min) {
@@ -537,10 +536,10 @@ public final class StaticHost {
         // later follows.
         if (newSceneState == -2) {
             // remember the current scene below the target and make the target current
-            targetScene.mObjects[4] = ((Highlander) app.mObjects[5]);
+            targetScene.mObjects[4] = app.mObjects[5];
             app.mObjects[5] = targetScene;
         }
-        app.mShorts[4] = (short) newTransition;
+        app.mShorts[4] = newTransition;
 
         StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_Application_GetInstance_().Application_SetCurrentFocus_Component(app);
         targetScene.Component_SendMsg_Componentii(((Highlander) app.mObjects[5]), -117, newSceneState);
@@ -581,7 +580,7 @@ public final class StaticHost {
 
     public static Highlander ca_lanredex_flight_Highlander_ca_lanredex_flight_VibrationManager_Get_() {
         // Created on first call; later calls return the same instance.
-        if (((Highlander) StaticHost.bejeweled_mFrameworkGlobals.mObjects[5]) == null) {
+        if (StaticHost.bejeweled_mFrameworkGlobals.mObjects[5] == null) {
             StaticHost.bejeweled_mFrameworkGlobals.mObjects[5] = new Highlander(42);
         }
         return (Highlander) StaticHost.bejeweled_mFrameworkGlobals.mObjects[5];

@@ -37,7 +37,7 @@ public final class String
 	{
 		byte [] newString = new byte[16];
 
-		int offset = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, (int)original);
+		int offset = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLong_bi(newString, original);
 		Assign(newString, offset, 16 - offset);	
 	}
 
@@ -137,7 +137,7 @@ public final class String
 
 		for ( ; ; )
 		{
-			digit = (int) mData[pos++];
+			digit = mData[pos++];
 
 			pow /= 10;
 
@@ -199,7 +199,6 @@ public final class String
 		{
 			return;
 		}
-		mData = null;
 		mData = new byte[n+1];
 		StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringNCopy_bbiii(mData, source, 0, start, n); 
 		// The copy of n bytes may not include a 0, so the extra slot is set here.

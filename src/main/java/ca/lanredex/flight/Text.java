@@ -12,9 +12,7 @@ public final class Text extends Highlander
 		String caption = mpCaption;
 		Highlander font = mFont;
 
-		int captionEmpty = caption.mData[0] == 0 ? 1 : 0;
-
-		if (captionEmpty != 0 || font == null)
+		if (caption.mData[0] == 0 || font == null)
 			return;
 
 		// A single-line layout draws the whole caption at once. Otherwise each visible line is
@@ -24,8 +22,6 @@ public final class Text extends Highlander
 			short cW = mLinesWidth[0];
 			short curX = (short) (mShort2 + displayContext.mShort6);
 			short curY = (short) (mShort3 + displayContext.mShort7);
-			if (caption.mData[0] == 0)
-				return;
 
 			short curW = mShort4;
 			short curH = mShort1;
@@ -67,9 +63,6 @@ public final class Text extends Highlander
 			int curLine = mCurrentLine;
 			byte alignment = mAlignment;
 			short[] linesWidth = mLinesWidth;
-
-			if (font == null)
-				return;
 
 			int lineHeight = font.Font_GetLineHeight_();
 			// the first drawn line does not count its leading
@@ -157,7 +150,6 @@ public final class Text extends Highlander
 		super.OnSerialize(ar);
 		// The reads must follow the stream order: caption, font, alignment, one short that is read
 		// and dropped, then the multiline flag. WrapText needs all of them, so it runs last.
-		mpCaption = null;
 		mpCaption = (String) ar.SerializePointer((byte) 35, false, false);
 		// The caption read here must not be null.
 		mCaptionLength = StaticHost.ca_lanredex_flight_Highlander_ca_lanredex_flight_StringUtils_StringLen_b(mpCaption.mData);

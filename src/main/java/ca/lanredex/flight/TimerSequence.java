@@ -94,7 +94,7 @@ public final class TimerSequence extends Highlander
 		
 		for (int i = 0; i < hlList.size(); i++)
 		{
-			if ((Highlander) hlList.elementAt(i) == hlObj)
+			if (hlList.elementAt(i) == hlObj)
 			{
 				// The slot's times stay in place; null slots are skipped when sending and reused
 				// by RegisterInterval.
@@ -107,7 +107,7 @@ public final class TimerSequence extends Highlander
 		Vector hlList = mHighlanderList[0];
 		
 		int i;
-		for (i = 0; i < hlList.size() && (Highlander) hlList.elementAt(i) != null; i++);
+		for (i = 0; i < hlList.size() && hlList.elementAt(i) != null; i++);
 		// Requires a null slot. With none, i equals size and setElementAt throws.
 		hlList.setElementAt(interval, i);
 
