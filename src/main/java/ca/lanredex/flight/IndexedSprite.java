@@ -51,11 +51,7 @@ public final class IndexedSprite extends Highlander {
             else {
                 // The get branch stores the current frame in mValueBuffer[4], the base that the
                 // set branch adds for relative controllers.
-                int[] currentValues = new int[1];
-                currentValues[0] = this.mCurrentFrame;
-                for(int index = 0; index < 1; ++index) {
-                    controller.mValueBuffer[4 + index] = currentValues[index];
-                }
+                controller.mValueBuffer[4] = this.mCurrentFrame;
 
                 return;
             }

@@ -189,8 +189,7 @@ public final class Text extends Highlander
 
 		WrapText();
 
-		// This always evaluates to 0.
-		mCurrentLine = (short) ((0 < mLineCount) ? 0 : (mLineCount > 0 ? (short) (mLineCount - 1) : 0));
+		mCurrentLine = 0;
 		Component_Invalidate_();
 	}
 
