@@ -122,7 +122,7 @@ public class J2MESceneTest {
             assertEquals(0xFF0000, Suite.pixel(image, 15, 15));
             assertEquals(0xFFFFFF, Suite.pixel(image, 35, 15));
 
-            // with s1 at 0 every paint redraws the whole screen once
+            // with mShort1 at 0 every paint redraws the whole screen once
             displayContext.mShort1 = 0;
             image = Suite.paint();
             displayContext.mShort1 = 1;
