@@ -65,12 +65,12 @@ public final class IndexedSprite extends Highlander {
         // With no bitmap map, the frame and size are left unchanged.
         if(bmpMap != null) {
             // Each element occupies 8 shorts; width and height are at offsets 6 and 7
-            this.mCurrentFrame = frame % (((short[])bmpMap.mObjects[1]).length >> 3);
+            short[] elements = (short[])bmpMap.mObjects[1];
+            this.mCurrentFrame = frame % (elements.length >> 3);
             // A negative frame wraps from the end, so -1 is the last element.
             if(this.mCurrentFrame < 0) {
-                this.mCurrentFrame += ((short[])bmpMap.mObjects[1]).length >> 3;
+                this.mCurrentFrame += elements.length >> 3;
             }
-            short[] elements = (short[])bmpMap.mObjects[1];
             int elementOffset = this.mCurrentFrame << 3;
             int width = elements[elementOffset + 6];
             int height = elements[elementOffset + 7];
